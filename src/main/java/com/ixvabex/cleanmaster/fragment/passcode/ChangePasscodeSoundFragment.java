@@ -1,0 +1,187 @@
+package com.ixvabex.cleanmaster.fragment.passcode;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
+import com.ixvabex.cleanmaster.base.BaseFragment;
+import com.ixvabex.cleanmaster.base.LockSettings;
+import com.ixvabex.cleanmaster.base.PasscodeController;
+import com.ixvabex.cleanmaster.lock.passcode.ClassicPasscodeLock;
+import com.ixvabex.cleanmaster.util.MessageUtil;
+
+/**
+ * Changes the passcode on the classic passcode lock in three steps: check the old one, enter a new
+ * one, confirm it.
+ */
+public class ChangePasscodeSoundFragment extends BaseFragment {
+
+    private ClassicPasscodeLock presenter;
+    private TextView titleView;
+    private Toolbar toolbar;
+    private boolean showToolbar;
+    protected locker.android.lockpattern.b.i tonePlayer = null;
+    // Backgrounds indexed by the saved background setting
+    private int[] backgrounds = new int[]{
+            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Spinner_Underlined,
+            R.drawable.s2,
+            R.drawable.s3,
+            R.drawable.s4,
+            R.drawable.s5,
+            R.drawable.s6,
+            R.drawable.s7,
+            R.drawable.s8,
+            R.drawable.s9,
+            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_TextView_SpinnerItem,
+            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar,
+            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+
+    /**
+     * showToolbar is kept only on the instance, so it is set only through this factory.
+     */
+    public static ChangePasscodeSoundFragment newInstance(boolean showToolbar) {
+        ChangePasscodeSoundFragment newFragment = new ChangePasscodeSoundFragment();
+        newFragment.showToolbar = showToolbar;
+        return newFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_change_passcode, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tonePlayer = locker.android.lockpattern.b.i.a(getContext(), R.raw.tone);
+        // Index 0 keeps the layout's own background; a saved index must stay within the 12 entries
+        // of backgrounds.
+        if(LockSettings.getBackgroundIndex(getContext()) >= 1) {
+            view.setBackground(getResources().getDrawable(backgrounds[LockSettings.getBackgroundIndex(getContext())]));
+        }
+        titleView = (TextView)view.findViewById(com.karumi.dexter.R.id.title);
+        // Created here because createPresenter passes getView(), which is set only after
+        // onCreateView has returned.
+        presenter = (ClassicPasscodeLock) createPresenter();
+        presenter.setPasscodeListener(new PasscodeController.PasscodeListener() {
+            @Override
+            public void onPasscodeChanged(String code) {
+
+            }
+
+            @Override
+            public void onPasscodeCleared(String code) {
+
+            }
+
+            @Override
+            public void onPasscodeCompleted(String passcode) {
+                onPasscodeEntered(passcode);
+            }
+            @Override
+            public void onDigitEntered(int digit) {
+            }
+        });
+        updateTitle();
+        // fragment_change_passcode must contain this toolbar, because setTitle below is called
+        // without a null check.
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        // This is the default title; setupToolbar replaces it with change_pass when showToolbar is
+        // set.
+        toolbar.setTitle(getString(R.string.set_password));
+        if(showToolbar) {
+            setupToolbar();
+        }
+    }
+
+    public void setupToolbar(){
+        if(toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Back navigation only pops this fragment.
+                    getFragmentManager().popBackStack();
+                }
+            });
+        }
+    }
+
+
+    private void updateTitle() {
+        // A step outside 1 to 3 leaves the title unchanged.
+        switch (step) {
+            case 1: // Confirm old passcode
+                titleView.setText(R.string.old_pass);
+                break;
+            case 2: // Enter new passcode
+                titleView.setText(R.string.new_pass);
+                break;
+            case 3: // Confirm new passcode
+                titleView.setText(R.string.re_en_pass);
+                break;
+        }
+    }
+
+    private void onPasscodeEntered(String passcode){
+        switch (step) {
+            case 1: // Confirm old passcode
+                String oldPass = LockSettings.getPasscode(getActivity());
+                if (passcode.trim().equals(oldPass)) {
+                    setStep(2);
+                } else {
+                    MessageUtil.signalError(getActivity());
+                    MessageUtil.showError(getActivity(), getString(R.string.error_old_passcode));
+                    // A wrong old passcode keeps the flow on step 1 with the input emptied.
+                    presenter.clearInput();
+                }
+                break;
+            case 2: // Enter new passcode
+                // Held until step 3 for the comparison.
+                firstInput = passcode;
+                setStep(3);
+                break;
+            case 3: // Confirm new passcode
+                if (passcode.trim().equals(firstInput)) {
+                    LockSettings.setPasscode(passcode, getActivity());
+                    // The message is shown before the pop; popBackStack is asynchronous, so the
+                    // activity is still reachable afterwards.
+                    MessageUtil.showMessage(getActivity(), getString(R.string.msg_change_passcode_successfully));
+                    getFragmentManager().popBackStack();
+                    if (passcodeListener != null) {
+                        passcodeListener.onPasscodeChanged(passcode);
+                        // Cleared after one call, so the listener is notified only once.
+                        passcodeListener = null;
+                    }
+                } else {
+                    MessageUtil.signalError(getActivity());
+                    MessageUtil.showError(getActivity(), getString(R.string.error_new_passcode_not_match));
+                    // A mismatch goes back to step 2, and both new entries must be typed again.
+                    setStep(2);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void setStep(int newStep) {
+        // The step is set before updateTitle so the title matches the new step.
+        step = newStep;
+        presenter.clearInput();
+        updateTitle();
+    }
+
+    @Override
+    protected PasscodeController createPresenter() {
+        return new ClassicPasscodeLock(getView());
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixvabex.cleanmaster.fragment.passcode;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixvabex.cleanmaster.base.PasscodeController;
+import com.ixvabex.cleanmaster.lockview.passcode.ModernPatternLayout;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
+
+/**
+ * This class keeps its own toolbar, mode flag and controller fields. Its title is set after
+ * super.onViewCreated, so it replaces any title set there.
+ */
+public class SetPasscodeFragment extends ChangePasscodePictureFragment {
+
+    private Toolbar toolbar3;
+    private boolean changeMode2;
+    private ModernPatternLayout controller2;
+
+    /**
+     * Only changeMode2 is set here. When it is true, the set_password title becomes change_pass
+     * and back navigation is added.
+     */
+    public static SetPasscodeFragment newInstance3(boolean changeMode2) {
+        SetPasscodeFragment fragment = new SetPasscodeFragment();
+        fragment.changeMode2 = changeMode2;
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_change_passcode_picture, container, false);
+    }
+
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        toolbar3 = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar3.setTitle(getString(R.string.set_password));
+        if (changeMode2) {
+            initToolbar();
+        }
+    }
+
+    private void initToolbar() {
+        if (toolbar3 != null) {
+            toolbar3.setTitle(getString(R.string.change_pass));
+            toolbar3.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar3.setNavigationOnClickListener(view -> {
+                // Back navigation goes through the activity's onBackPressed rather than popping
+                // the back stack directly.
+                getActivity().onBackPressed();
+            });
+        }
+    }
+
+
+
+    @Override
+    protected PasscodeController createPresenter() {
+        // getView() is only non-null once the view has been created.
+        return new ModernPatternLayout(getView());
+    }
+}
