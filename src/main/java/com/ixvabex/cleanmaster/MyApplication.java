@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.a.b.a.h;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.ixvabex.cleanmaster.util.AppUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Process-wide holder: instance is set in onCreate, and the static getters read it.
@@ -32,12 +32,14 @@ public class MyApplication extends Application {
     }
 
     private void initImageLoader() {
-        e_2.a_2 config = new e_2.a_2(this);
-        // f(50 * 1024 * 1024) passes 52,428,800 bytes.
-        config.b(3).a().a(new h()).b(new c_2())
-                .a(6).f(50 * 1024 * 1024)
-                .a(g.LIFO).a(AppUtil.getDisplayOptions()).b();
-        d_2.a().a(config.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        // diskCacheSize(50 * 1024 * 1024) passes 52,428,800 bytes.
+        config.threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .threadPoolSize(6).diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(AppUtil.getDisplayOptions()).writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
 
     @Override
     protected void setShortcutIcon() {
-        shortcutIcon.setImageResource(respect.jardea.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small);
+        shortcutIcon.setImageResource(R.drawable.ic_boost);
     }
 
     @Override

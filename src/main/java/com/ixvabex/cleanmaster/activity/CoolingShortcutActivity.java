@@ -59,7 +59,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements
 
     @Override
     protected void setShortcutIcon() {
-        shortcutIcon.setImageResource(respect.jardea.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_Switch);
+        shortcutIcon.setImageResource(R.drawable.ic_cooler);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
     @Override
     protected void setShortcutIcon() {
-        shortcutIcon.setImageResource(respect.jardea.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
+        shortcutIcon.setImageResource(R.drawable.ic_saver);
     }
 
     @Override

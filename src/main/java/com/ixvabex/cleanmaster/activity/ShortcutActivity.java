@@ -32,7 +32,7 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         initLayout();
         shortcutIcon = (ImageView) findViewById(R.id.image_shortcut);
         cleanImage = (ImageView) findViewById(R.id.image_clean);
-        Animation rotateAnimation = AnimationUtils.loadAnimation(this, respect.jardea.v7.appcompat.R.attr.contentInsetRight);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         cleanImage.startAnimation(rotateAnimation);
         // Both image views are assigned before runOptimization, because a subclass may reach
         // showResult from it; the icon is set afterwards.

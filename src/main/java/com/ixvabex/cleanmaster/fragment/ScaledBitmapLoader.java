@@ -127,7 +127,7 @@ public class ScaledBitmapLoader {
                     break;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return rotate;
     }
