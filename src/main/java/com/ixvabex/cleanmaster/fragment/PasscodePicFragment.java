@@ -37,7 +37,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Screen for giving each of the ten passcode keys its own picture. Tapping a key opens the image
@@ -82,7 +82,7 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
         // Indexed by LockSettings.getBackgroundIndex. Index 0 keeps the layout's own background,
         // so entry 0 is never read here. A stored index of 12 or more would throw
         // ArrayIndexOutOfBoundsException.
-        int[] ids = {R.style.Widget_AppCompat_Spinner_Underlined,
+        int[] ids = {R.drawable.s1,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -91,8 +91,8 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-                R.style.Widget_AppCompat_TextView_SpinnerItem,R.style.Widget_AppCompat_Toolbar,
-                R.style.Widget_AppCompat_Toolbar_Button_Navigation
+                R.drawable.s10,R.drawable.s11,
+                R.drawable.s12
         };
         if(LockSettings.getBackgroundIndex(getContext())>=1) {
             view.setBackground(getResources().getDrawable(ids[LockSettings.getBackgroundIndex(getContext())]));
@@ -160,7 +160,7 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.toolbar);
         toolbar.setTitle(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.touch_on_btn);
-        toolbar.setNavigationIcon(R.style.Base_V7_Theme_AppCompat);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> {
             getFragmentManager().popBackStack();
@@ -353,7 +353,7 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext())
                             .inflate(com.coolermaster.cpumaster.phonecoolermasterpro.R.layout.item_shape, parent, false);
-                    ImageView imageView = (ImageView) v.findViewById(com.karumi.dexter.R.id.icon);
+                    ImageView imageView = (ImageView) v.findViewById(R.id.icon);
                     ViewGroup.LayoutParams lp1 = imageView.getLayoutParams();
                     // The icon is 3/5 of the item size with integer division: 100 px gives 60, 99
                     // px gives 59. The item_shape root needs a fixed size, since MATCH_PARENT (-1)
@@ -367,7 +367,7 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
 
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                    ((ImageView) holder.itemView.findViewById(com.karumi.dexter.R.id.icon))
+                    ((ImageView) holder.itemView.findViewById(R.id.icon))
                             .setImageResource(ShapeResources.SHAPE_ICONS[position]);
                     // The position is stored as an Integer tag, and the host's onClick casts it
                     // back and saves it as the shape index.

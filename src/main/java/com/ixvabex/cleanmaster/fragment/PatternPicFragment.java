@@ -34,7 +34,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Screen for giving each pattern lock slot its own picture. Tapping a slot opens the image
@@ -53,7 +53,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
      * Indexed by LockSettings.getBackgroundIndex. Entry 0 is never read, because index 0 falls
      * back to colorPrimary. A stored index must stay below 12.
      */
-    private int[] backgroundIds = {R.style.Widget_AppCompat_Spinner_Underlined,
+    private int[] backgroundIds = {R.drawable.s1,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -62,8 +62,8 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-            R.style.Widget_AppCompat_TextView_SpinnerItem, R.style.Widget_AppCompat_Toolbar,
-            R.style.Widget_AppCompat_Toolbar_Button_Navigation
+            R.drawable.s10, R.drawable.s11,
+            R.drawable.s12
     };
 
     ModernPatternLock patternPresenter;
@@ -151,7 +151,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.toolbar);
         toolbar.setTitle(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.touch_on_btn);
-        toolbar.setNavigationIcon(R.style.Base_Widget_AppCompat_Light_ActionBar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext())
                             .inflate(com.coolermaster.cpumaster.phonecoolermasterpro.R.layout.item_shape, parent, false);
-                    ImageView imageView = (ImageView) v.findViewById(com.karumi.dexter.R.id.icon);
+                    ImageView imageView = (ImageView) v.findViewById(R.id.icon);
                     ViewGroup.LayoutParams lp1 = imageView.getLayoutParams();
                     // The icon is 3/5 of the item size, e.g. 100 px gives 60. This needs a fixed
                     // item size, since MATCH_PARENT (-1) gives 0.
@@ -331,7 +331,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                    ((ImageView) holder.itemView.findViewById(com.karumi.dexter.R.id.icon))
+                    ((ImageView) holder.itemView.findViewById(R.id.icon))
                             .setImageResource(ShapeResources.SHAPE_ICONS[position]);
                     // The Integer position is read back by the host's onClick as the shape index.
                     holder.itemView.setTag(position);

@@ -36,7 +36,7 @@ import com.ixvabex.cleanmaster.view.SwirlView;
 
 import locker.android.lockpattern.widget.LockPatternView;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Shows the lock stored in LockSettings, either as the passcode/pattern view (lockView) or as the
@@ -151,7 +151,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.viewAppLock);
         //set background
-        int backgroundResIds[] = {R.style.Widget_AppCompat_Spinner_Underlined,
+        int backgroundResIds[] = {R.drawable.s1,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -160,9 +160,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
                 com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-                R.style.Widget_AppCompat_TextView_SpinnerItem,
-                R.style.Widget_AppCompat_Toolbar,
-                R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+                R.drawable.s10,
+                R.drawable.s11,
+                R.drawable.s12};
         // position indexes backgroundResIds, so values from 1 to 11 are valid and anything larger
         // throws. 0 and negative values use colorPrimary instead.
         if (position >= 1) {
@@ -187,7 +187,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         // before that.
         ImageView styleIcon = (ImageView) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.change_style_icon);
         if (passwordSet && LockSettings.isFingerprintEnabled(context)) {
-            styleIcon.setBackground(getResources().getDrawable(R.style.Base_Widget_AppCompat_SeekBar_Discrete));
+            styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
         } else {
             styleIcon.setVisibility(View.VISIBLE);
         }
@@ -196,7 +196,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         styleIcon.setOnClickListener(v -> {
             if (unlockView.getVisibility() != View.VISIBLE) {
                 unlockView.setVisibility(View.VISIBLE);
-                styleIcon.setBackground(getResources().getDrawable(R.style.Base_Widget_AppCompat_SeekBar_Discrete));
+                styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
                 lockView.setVisibility(View.INVISIBLE);
                 if (passwordSet && LockSettings.isFingerprintEnabled(context)) {
                     fingerprintHelper.startListening();
@@ -204,7 +204,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
             } else {
                 unlockView.setVisibility(View.INVISIBLE);
                 lockView.setVisibility(View.VISIBLE);
-                styleIcon.setBackground(getResources().getDrawable(R.style.TextAppearance_AppCompat_Display2));
+                styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint));
                 if (passwordSet) {
                     fingerprintHelper.stopListening();
                 }

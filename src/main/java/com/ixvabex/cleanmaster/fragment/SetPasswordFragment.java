@@ -48,7 +48,7 @@ public class SetPasswordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         // The presenter is built here rather than in onCreateView because createPresenter passes
         // getView(), which is set only after onCreateView has returned.
         presenter2 = (DigitPasscodeLock) createPresenter();

@@ -30,7 +30,7 @@ public class ChangePasscodeFragment extends BaseFragment {
     private static final long DELAY_MS = 200L;
     // Backgrounds indexed by the saved background setting
     private int[] backgrounds = new int[]{
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Spinner_Underlined,
+            R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
             R.drawable.s4,
@@ -39,9 +39,9 @@ public class ChangePasscodeFragment extends BaseFragment {
             R.drawable.s7,
             R.drawable.s8,
             R.drawable.s9,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_TextView_SpinnerItem,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10,
+            R.drawable.s11,
+            R.drawable.s12};
 
     /**
      * showToolbar is kept only on the instance, so it is set only through this factory.
@@ -63,7 +63,7 @@ public class ChangePasscodeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView =  (TextView)view.findViewById(com.karumi.dexter.R.id.title);
+        titleView =  (TextView)view.findViewById(R.id.title);
         // Created here because createPresenter passes getView(), which is set only after
         // onCreateView has returned.
         presenter = (ClassicPatternLayout) createPresenter();
@@ -107,7 +107,7 @@ public class ChangePasscodeFragment extends BaseFragment {
         // If the layout has no toolbar, the title and navigation stay unset.
         if(toolbar != null) {
             toolbar.setTitle(getString(R.string.change_pass));
-            toolbar.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
             // Back navigation only pops this fragment.
             toolbar.setNavigationOnClickListener(view -> {
                 getFragmentManager().popBackStack();

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.ixvabex.cleanmaster.base.BaseFragment;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.base.PasscodeController;
-import com.ixvabex.cleanmaster.lockview.passcode.ModernPasscodeLock;
+import com.ixvabex.cleanmaster.lock.passcode.ModernPasscodeLock;
 import com.ixvabex.cleanmaster.util.MessageUtil;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Three-step passcode change screen: 1 checks the old passcode, 2 takes the new one, 3 confirms
- * it. The step, firstInput and passwordListener fields are inherited.
+ * it. The step, firstInput and passcodeListener fields are inherited.
  */
 public class ChangePasscodeFragment2 extends BaseFragment {
 
@@ -32,7 +32,7 @@ public class ChangePasscodeFragment2 extends BaseFragment {
     private static final long animDuration = 200L;
     private Toolbar toolbar;
 
-    private int[] backgroundIds={R.style.Widget_AppCompat_Spinner_Underlined,
+    private int[] backgroundIds={R.drawable.s1,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -41,8 +41,8 @@ public class ChangePasscodeFragment2 extends BaseFragment {
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-            R.style.Widget_AppCompat_TextView_SpinnerItem, R.style.Widget_AppCompat_Toolbar,
-            R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10, R.drawable.s11,
+            R.drawable.s12};
 
 
     /**
@@ -76,30 +76,30 @@ public class ChangePasscodeFragment2 extends BaseFragment {
             initToolbar();
         }
 
-        titleView = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         // The controller is built here because createPresenter passes getView(), which is only
         // non-null once the view exists.
         controller = (ModernPasscodeLock) createPresenter();
         controller.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
-            public void onTyped(String input) {
+            public void onPasscodeChanged(String input) {
 
             }
 
             @Override
-            public void onWrong(String input) {
+            public void onPasscodeCleared(String input) {
 
             }
 
             @Override
-            public void onPasscodeEntered(String input) {
+            public void onPasscodeCompleted(String input) {
 
                 handleInput(input);
 
             }
 
             @Override
-            public void onStepChanged(int step) {
+            public void onDigitEntered(int step) {
 
             }
         });
@@ -111,7 +111,7 @@ public class ChangePasscodeFragment2 extends BaseFragment {
     private void initToolbar() {
         if (toolbar != null) {
             toolbar.setTitle(getString(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.change_pass));
-            toolbar.setNavigationIcon(R.style.Base_V7_Theme_AppCompat);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(view -> getFragmentManager().popBackStack());
         }
     }
@@ -123,18 +123,18 @@ public class ChangePasscodeFragment2 extends BaseFragment {
     @Override
     protected void setStep(int step) {
         this.step = step;
-        controller.reset();
+        controller.clearInput();
         updateHint();
     }
 
     // Steps: 1 = enter old passcode, 2 = enter new passcode, 3 = confirm new passcode
     private void handleInput(String input) {
-        // Only onPasscodeEntered reaches this method. Typed, wrong and step-change events are
+        // Only onPasscodeCompleted reaches this method. Change, clear and digit events are
         // ignored.
         inputBuffer = new StringBuilder();
         switch ((step)) {
             case 1:
-                String s = LockSettings.getSavedPasscode(getActivity());
+                String s = LockSettings.getPasscode(getActivity());
                 // The trimmed input is compared with the stored passcode. If nothing is stored,
                 // equals returns false and the screen stays on step 1.
                 if (input.trim().equals(s)){
@@ -143,7 +143,7 @@ public class ChangePasscodeFragment2 extends BaseFragment {
                     MessageUtil.clearMessage(getActivity());
                     MessageUtil.showError(getActivity(),
                             com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_old_passcode);
-                    controller.reset();
+                    controller.clearInput();
                 }
                 break;
             case 2:
@@ -154,13 +154,13 @@ public class ChangePasscodeFragment2 extends BaseFragment {
                 break;
             case 3:
                 if (input.trim().equals(firstInput)) {
-                    LockSettings.savePasscode(input, getActivity());
+                    LockSettings.setPasscode(input, getActivity());
                     // The back stack is popped before the listener is notified. The listener is
                     // then cleared, so it fires at most once.
                     getFragmentManager().popBackStack();
-                    if (passwordListener != null) {
-                        passwordListener.onPasswordChanged(input);
-                        passwordListener = null;
+                    if (passcodeListener != null) {
+                        passcodeListener.onPasscodeChanged(input);
+                        passcodeListener = null;
                     }
                     MessageUtil.showMessage(getActivity(),
                             com.coolermaster.cpumaster.phonecoolermasterpro.R.string.msg_change_passcode_successfully);

@@ -21,7 +21,7 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
     private boolean showToolbar;
     // Backgrounds indexed by the saved background setting
     private int[] backgrounds = new int[]{
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Spinner_Underlined,
+            R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
             R.drawable.s4,
@@ -30,9 +30,9 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
             R.drawable.s7,
             R.drawable.s8,
             R.drawable.s9,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_TextView_SpinnerItem,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10,
+            R.drawable.s11,
+            R.drawable.s12};
 
     /**
      * Sets this class's private showToolbar, which is kept only on the instance.
@@ -71,7 +71,7 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
     private void initToolbar(){
         if(toolbar2 != null) {
             toolbar2.setTitle(getString(R.string.change_pass));
-            toolbar2.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar2.setNavigationIcon(R.drawable.ic_back);
             toolbar2.setNavigationOnClickListener(view -> {
                 // Back navigation only pops this fragment.
                 getFragmentManager().popBackStack();

@@ -28,7 +28,7 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
     protected locker.android.lockpattern.b.i tonePlayer = null;
     // Backgrounds indexed by the saved background setting
     private int[] backgrounds = new int[]{
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Spinner_Underlined,
+            R.drawable.s1,
             R.drawable.s2,
             R.drawable.s3,
             R.drawable.s4,
@@ -37,9 +37,9 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
             R.drawable.s7,
             R.drawable.s8,
             R.drawable.s9,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_TextView_SpinnerItem,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar,
-            respect.jardea.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10,
+            R.drawable.s11,
+            R.drawable.s12};
 
     /**
      * showToolbar is kept only on the instance, so it is set only through this factory.
@@ -67,7 +67,7 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
         if(LockSettings.getBackgroundIndex(getContext()) >= 1) {
             view.setBackground(getResources().getDrawable(backgrounds[LockSettings.getBackgroundIndex(getContext())]));
         }
-        titleView = (TextView)view.findViewById(com.karumi.dexter.R.id.title);
+        titleView = (TextView)view.findViewById(R.id.title);
         // Created here because createPresenter passes getView(), which is set only after
         // onCreateView has returned.
         presenter = (ClassicPasscodeLock) createPresenter();
@@ -105,7 +105,7 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
     public void setupToolbar(){
         if(toolbar != null) {
             toolbar.setTitle(getString(R.string.change_pass));
-            toolbar.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvabex.cleanmaster.base.PasscodeController;
-import com.ixvabex.cleanmaster.lockview.passcode.ModernPatternLayout;
+import com.ixvabex.cleanmaster.lock.passcode.ModernPatternLayout;
 import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
@@ -52,7 +52,7 @@ public class SetPasscodeFragment extends ChangePasscodePictureFragment {
     private void initToolbar() {
         if (toolbar3 != null) {
             toolbar3.setTitle(getString(R.string.change_pass));
-            toolbar3.setNavigationIcon(respect.jardea.v7.appcompat.R.style.Base_V7_Theme_AppCompat);
+            toolbar3.setNavigationIcon(R.drawable.ic_back);
             toolbar3.setNavigationOnClickListener(view -> {
                 // Back navigation goes through the activity's onBackPressed rather than popping
                 // the back stack directly.

@@ -14,7 +14,7 @@ import com.ixvabex.cleanmaster.util.MessageUtil;
 
 import locker.android.lockpattern.widget.LockPatternView;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Three-step pattern change flow. Subclasses supply the layout and the PatternController.
@@ -39,7 +39,7 @@ public abstract class BaseChangePatternFragment extends Fragment {
 
     private boolean changeMode;
 
-    private int[] backgroundIds={R.style.Widget_AppCompat_Spinner_Underlined,
+    private int[] backgroundIds={R.drawable.s1,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -48,8 +48,8 @@ public abstract class BaseChangePatternFragment extends Fragment {
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-            R.style.Widget_AppCompat_TextView_SpinnerItem, R.style.Widget_AppCompat_Toolbar,
-            R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10, R.drawable.s11,
+            R.drawable.s12};
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public abstract class BaseChangePatternFragment extends Fragment {
         // which is non-null here.
         controller = createController();
         setupToolbar();
-        titleView = (TextView) getView().findViewById(com.karumi.dexter.R.id.title);
+        titleView = (TextView) getView().findViewById(R.id.title);
         // Indexes of 0 or below keep the layout background. Other indexes must stay below 12.
         if (LockSettings.getBackgroundIndex(getContext()) >= 1){
             view.setBackground(getResources().getDrawable(backgroundIds[LockSettings.getBackgroundIndex(getContext())]));
@@ -111,7 +111,7 @@ public abstract class BaseChangePatternFragment extends Fragment {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.toolbar);
         toolbar.setTitle(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.set_password);
-        toolbar.setNavigationIcon(R.style.Base_V7_Theme_AppCompat);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

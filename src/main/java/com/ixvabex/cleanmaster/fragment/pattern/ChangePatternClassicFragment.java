@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.base.PatternController;
-import com.ixvabex.cleanmaster.lockview.pattern.ClassicPatternLock;
+import com.ixvabex.cleanmaster.lock.pattern.ClassicPatternLock;
 
-import respect.jardea.v7.appcompat.R;
+import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 
 /**
  * Classic-style pattern change screen. The whole step flow lives in BaseChangePatternFragment.
@@ -21,7 +21,7 @@ public class ChangePatternClassicFragment extends BaseChangePatternFragment {
      * Entry 0 is never read, because only indexes of 1 or more are applied. Stored indexes must
      * stay below 12.
      */
-    private int[] backgroundIds={R.style.Widget_AppCompat_Spinner_Underlined,
+    private int[] backgroundIds={R.drawable.s1,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s2,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s3,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s4,
@@ -30,8 +30,8 @@ public class ChangePatternClassicFragment extends BaseChangePatternFragment {
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s7,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s8,
             com.coolermaster.cpumaster.phonecoolermasterpro.R.drawable.s9,
-            R.style.Widget_AppCompat_TextView_SpinnerItem, R.style.Widget_AppCompat_Toolbar,
-            R.style.Widget_AppCompat_Toolbar_Button_Navigation};
+            R.drawable.s10, R.drawable.s11,
+            R.drawable.s12};
 
     @Nullable
     @Override

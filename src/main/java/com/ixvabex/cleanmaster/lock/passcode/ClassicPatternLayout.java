@@ -1,0 +1,19 @@
+package com.ixvabex.cleanmaster.lock.passcode;
+
+import android.view.View;
+
+import com.ixvabex.cleanmaster.base.PasscodeController;
+
+/**
+ * Passcode style 4: keys laid out like the cells of a pattern.
+ */
+public class ClassicPatternLayout extends PasscodeController {
+
+    public ClassicPatternLayout(View view) {
+        this(view, false);
+    }
+
+    public ClassicPatternLayout(View view, boolean lockMode) {
+        super(view, lockMode);
+    }
+}
