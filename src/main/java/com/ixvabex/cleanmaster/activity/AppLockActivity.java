@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.core.AppContainer;
+import com.ixvabex.cleanmaster.fragment.PreviewAppFragment;
 import com.ixvabex.cleanmaster.fragment.passcode.ChangePasscodeFragment;
 import com.ixvabex.cleanmaster.fragment.passcode.ChangePasscodeFragment2;
 import com.ixvabex.cleanmaster.fragment.passcode.ChangePasscodeLoveFragment;
@@ -26,6 +27,7 @@ import com.ixvabex.cleanmaster.fragment.pattern.BaseChangePatternFragment;
 import com.ixvabex.cleanmaster.fragment.pattern.ChangePatternClassicFragment;
 import com.ixvabex.cleanmaster.fragment.pattern.ChangePatternPictureFragment;
 import com.ixvabex.cleanmaster.model.AppItem;
+import com.ixvabex.cleanmaster.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,13 +36,17 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The launchable apps, each with a check box that locks it, and the lock settings menu.
+ * The launchable apps, each with a check box that locks it, and the lock settings menu. Unless
+ * started with extra cmd (the user has just authenticated), the lock screen comes first; with
+ * extra package, unlocking lets that app through and closes this screen.
  */
 public class AppLockActivity extends AppCompatActivity {
 
     private final List<AppItem> apps = new ArrayList<>();
     private Toolbar toolbar;
     private ListView listView;
+    private String lockedPackage;
+    private boolean gateShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +59,40 @@ public class AppLockActivity extends AppCompatActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setSupportActionBar(toolbar);
                 supportInvalidateOptionsMenu();
+                if (gateShown) {
+                    onUnlocked();
+                }
             }
         });
         listView = (ListView) findViewById(R.id.list_apps);
         showApps();
+        lockedPackage = getIntent().getStringExtra("package");
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("cmd", false)) {
+            gateShown = true;
+            showScreen(PreviewAppFragment.newInstance(LockSettings.getBackgroundIndex(this)));
+        }
+    }
+
+    private void onUnlocked() {
+        gateShown = false;
+        if (lockedPackage != null) {
+            AppContainer.getInstance().getManager().setUnlocked(lockedPackage);
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!gateShown) {
+            super.onBackPressed();
+            return;
+        }
+        // The gate cannot be dismissed; a locked app's gate goes to the home screen instead.
+        if (lockedPackage != null) {
+            startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        finish();
     }
 
     private void showApps() {
@@ -81,6 +117,7 @@ public class AppLockActivity extends AppCompatActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             LockSettings.setLocked(this, apps.get(position).getPackageName(), listView.isItemChecked(position));
             AppContainer.getInstance().getManager().refresh();
+            UiUtil.startLockService(this);
         });
     }
 
@@ -96,6 +133,13 @@ public class AppLockActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.lock_style)
                     .setItems(R.array.lock_styles, (dialog, which) -> chooseLockStyle(which + 1))
+                    .show();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_background) {
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.background)
+                    .setItems(R.array.backgrounds, (dialog, which) -> showScreen(PreviewAppFragment.newInstance(which)))
                     .show();
             return true;
         }

@@ -52,6 +52,23 @@ public final class LockSettings {
         return prefs(context).getInt("background_index", 0);
     }
 
+    /** The background PreviewAppFragment last showed; the change screens use it too. */
+    public static void savePreviewPosition(int position, Context context) {
+        prefs(context).edit().putInt("background_index", position).apply();
+    }
+
+    public static boolean isFingerprintEnabled(Context context) {
+        return prefs(context).getBoolean("fingerprint_enabled", false);
+    }
+
+    public static void setFingerprintEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("fingerprint_enabled", enabled).apply();
+    }
+
+    public static void setLastLockType(Context context, int lockType) {
+        prefs(context).edit().putInt("last_lock_type", lockType).apply();
+    }
+
     public static String getPasscode(Context context) {
         return prefs(context).getString("passcode", null);
     }

@@ -15,6 +15,7 @@ public class LockManager {
 
     private boolean enabled;
     private Set<String> lockedApps = Collections.emptySet();
+    private String unlockedApp;
 
     public void refresh() {
         Context context = MyApplication.getAppContext();
@@ -23,6 +24,19 @@ public class LockManager {
     }
 
     public boolean isLocked(String packageName) {
-        return enabled && lockedApps.contains(packageName);
+        return enabled && lockedApps.contains(packageName) && !packageName.equals(unlockedApp);
+    }
+
+    /** Remembers the app just unlocked, so that it is not locked again while it stays in front. */
+    public void setUnlocked(String packageName) {
+        unlockedApp = packageName;
+    }
+
+    /** Whether the app now in front must be locked; any other app ends the last unlock. */
+    public boolean shouldLock(String foregroundPackage) {
+        if (!foregroundPackage.equals(unlockedApp)) {
+            unlockedApp = null;
+        }
+        return isLocked(foregroundPackage);
     }
 }

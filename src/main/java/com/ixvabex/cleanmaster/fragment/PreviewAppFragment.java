@@ -17,20 +17,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvabex.cleanmaster.b.a.ClassicPasscodeLock;
-import com.ixvabex.cleanmaster.b.a.ClassicPatternLayout;
-import com.ixvabex.cleanmaster.b.a.DigitPasscodeLock;
-import com.ixvabex.cleanmaster.b.a.LovePasscodeLock;
-import com.ixvabex.cleanmaster.b.a.ModernPasscodeLock;
-import com.ixvabex.cleanmaster.b.a.ModernPatternLayout;
-import com.ixvabex.cleanmaster.b.b.ClassicPatternLock;
-import com.ixvabex.cleanmaster.b.b.ModernPatternLock;
+import com.ixvabex.cleanmaster.lock.passcode.ClassicPasscodeLock;
+import com.ixvabex.cleanmaster.lock.passcode.ClassicPatternLayout;
+import com.ixvabex.cleanmaster.lock.passcode.DigitPasscodeLock;
+import com.ixvabex.cleanmaster.lock.passcode.LovePasscodeLock;
+import com.ixvabex.cleanmaster.lock.passcode.ModernPasscodeLock;
+import com.ixvabex.cleanmaster.lock.passcode.ModernPatternLayout;
+import com.ixvabex.cleanmaster.lock.pattern.ClassicPatternLock;
+import com.ixvabex.cleanmaster.lock.pattern.ModernPatternLock;
+import com.ixvabex.cleanmaster.base.BaseFragment;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.base.PasscodeController;
 import com.ixvabex.cleanmaster.base.PatternController;
-import com.ixvabex.cleanmaster.c.FingerprintCallback;
-import com.ixvabex.cleanmaster.c.FingerprintChecker;
-import com.ixvabex.cleanmaster.c.FingerprintHelper;
+import com.ixvabex.cleanmaster.fingerprint.FingerprintCallback;
+import com.ixvabex.cleanmaster.fingerprint.FingerprintChecker;
+import com.ixvabex.cleanmaster.fingerprint.FingerprintHelper;
 import com.ixvabex.cleanmaster.util.MessageUtil;
 import com.ixvabex.cleanmaster.view.SwirlView;
 
@@ -214,7 +215,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         // and addView(null) then throws IllegalArgumentException.
         switch (lockType) {
             case 10:
-                this.lockStyle = LockSettings.getPasscodeStyle(getContext());
+                this.lockStyle = LockSettings.getPasscodeType(getContext());
                 setupPasscodeLock();
                 break;
             case 20:
@@ -266,15 +267,15 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
             default:
                 break;
         }
-        patternLock.setPattern(LockSettings.getPattern(getContext()));
-        patternLock.setListener(new PatternController.PatternListener() {
+        patternLock.setPattern(LockSettings.getSavedPattern(getContext()));
+        patternLock.setPatternListener(new PatternController.PatternListener() {
             @Override
-            public void onPatternMatched(LockPatternView view) {
+            public void onPatternValid(LockPatternView view) {
                 unlock();
             }
 
             @Override
-            public void onPatternMismatched(LockPatternView view) {
+            public void onPatternInvalid(LockPatternView view) {
                 MessageUtil.signalError(getContext());
                 MessageUtil.showMessage(getContext(), getString(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.incorrect_pass));
             }
@@ -358,9 +359,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
                 break;
         }
         passcodeLock.setPasscode(LockSettings.getPasscode(getContext()));
-        passcodeLock.setListener(new PasscodeController.PasscodeListener() {
+        passcodeLock.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
-            public void onLengthChanged(int newLength) {
+            public void onDigitEntered(int newLength) {
             }
 
             @Override
@@ -375,7 +376,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
             }
 
             @Override
-            public void onPasscodeEntered(String passcode) {
+            public void onPasscodeCompleted(String passcode) {
             }
         });
         lockView = passLayout;
