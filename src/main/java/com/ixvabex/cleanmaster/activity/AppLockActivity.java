@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.core.AppContainer;
+import com.ixvabex.cleanmaster.fragment.PasscodePicFragment;
+import com.ixvabex.cleanmaster.fragment.PatternPicFragment;
 import com.ixvabex.cleanmaster.fragment.PreviewAppFragment;
 import com.ixvabex.cleanmaster.fragment.passcode.ChangePasscodeFragment;
 import com.ixvabex.cleanmaster.fragment.passcode.ChangePasscodeFragment2;
@@ -134,6 +136,11 @@ public class AppLockActivity extends AppCompatActivity {
                     .setTitle(R.string.lock_style)
                     .setItems(R.array.lock_styles, (dialog, which) -> chooseLockStyle(which + 1))
                     .show();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_pictures) {
+            showScreen(LockSettings.getLockType(this) == 20
+                    ? PatternPicFragment.newInstance() : PasscodePicFragment.newInstance());
             return true;
         }
         if (item.getItemId() == R.id.action_background) {

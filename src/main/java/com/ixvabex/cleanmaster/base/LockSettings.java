@@ -69,6 +69,15 @@ public final class LockSettings {
         prefs(context).edit().putInt("last_lock_type", lockType).apply();
     }
 
+    /** The key and cell shape, an index into ShapeResources.SHAPE_ICONS. */
+    public static int getShapeIndex(Context context) {
+        return prefs(context).getInt("shape_index", 0);
+    }
+
+    public static void setShapeIndex(int index, Context context) {
+        prefs(context).edit().putInt("shape_index", index).apply();
+    }
+
     public static String getPasscode(Context context) {
         return prefs(context).getString("passcode", null);
     }

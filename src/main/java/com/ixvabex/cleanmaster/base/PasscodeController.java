@@ -23,7 +23,7 @@ public class PasscodeController implements View.OnClickListener {
     private final TextView auxiliaryView;
     private final StringBuilder input = new StringBuilder();
     private String passcode;
-    private PasscodeListener listener = new PasscodeListener() {
+    protected PasscodeListener listener = new PasscodeListener() {
     };
 
     public PasscodeController(View view) {

@@ -36,21 +36,24 @@ public class PatternController {
 
             @Override
             public void onPatternDetected(List<LockPatternView.Cell> cells) {
-                boolean valid = pattern == null || pattern.equals(a_2.a(cells));
-                if (listener != null) {
-                    if (valid) {
-                        listener.onPatternValid(patternView);
-                    } else {
-                        listener.onPatternInvalid(patternView);
-                    }
-                }
-                // A lock keeps a valid drawing while it closes; anything else is cleared for
-                // the next try.
-                if (!lockMode || !valid) {
-                    reset();
-                }
+                onPatternDrawn(cells);
             }
         });
+    }
+
+    protected void onPatternDrawn(List<LockPatternView.Cell> cells) {
+        boolean valid = pattern == null || pattern.equals(a_2.a(cells));
+        if (listener != null) {
+            if (valid) {
+                listener.onPatternValid(patternView);
+            } else {
+                listener.onPatternInvalid(patternView);
+            }
+        }
+        // A lock keeps a valid drawing while it closes; anything else is cleared for the next try.
+        if (!lockMode || !valid) {
+            reset();
+        }
     }
 
     public void setPatternListener(PatternListener listener) {

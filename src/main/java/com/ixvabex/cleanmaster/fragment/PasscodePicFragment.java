@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixvabex.cleanmaster.lock.passcode.ModernPasscodeLock;
-import com.ixvabex.cleanmaster.base.BaseFragment2;
+import com.ixvabex.cleanmaster.base.BaseFragment;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.base.PasscodeController;
 import com.ixvabex.cleanmaster.util.AppUtil;
@@ -44,7 +44,7 @@ import com.coolermaster.cpumaster.phonecoolermasterpro.R;
  * chooser. The picture is then cropped square, scaled and saved as p<slot>.jpg in the app's files
  * directory, and that key is reloaded.
  */
-public class PasscodePicFragment extends BaseFragment2 implements View.OnClickListener, PasscodeController.PasscodeListener {
+public class PasscodePicFragment extends BaseFragment implements View.OnClickListener, PasscodeController.PasscodeListener {
 
     private static final int requestGallery = 111;
     private static final String logTag = PasscodePicFragment.class.getSimpleName();
@@ -184,7 +184,7 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
             passcodePresenter.getAuxiliaryView().setVisibility(View.GONE);
         }
         passcodePresenter.setMessage((String) null);
-        passcodePresenter.setListener(this);
+        passcodePresenter.setPasscodeListener(this);
     }
 
     @Override
@@ -298,12 +298,12 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onValueSet(String pin) {
+    public void onPasscodeCompleted(String pin) {
 
     }
 
     @Override
-    public void onSlotSelected(int slot) {
+    public void onDigitEntered(int slot) {
         // Ignored while an earlier pick or crop is still pending.
         if (pendingSlot == -1) {
             pickImage(slot);
@@ -311,12 +311,12 @@ public class PasscodePicFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onValueChanged(String pin) {
+    public void onPasscodeChanged(String pin) {
 
     }
 
     @Override
-    public void onValueCleared(String pin) {
+    public void onPasscodeCleared(String pin) {
 
     }
 

@@ -27,7 +27,8 @@ import android.widget.ImageView;
 
 import com.ixvabex.cleanmaster.lock.pattern.ModernPatternLock;
 import com.ixvabex.cleanmaster.base.LockSettings;
-import com.ixvabex.cleanmaster.util.MessageUtils;
+import com.ixvabex.cleanmaster.util.AppUtil;
+import com.ixvabex.cleanmaster.util.MessageUtil;
 import com.ixvabex.cleanmaster.util.UriUtils;
 import com.ixvabex.cleanmaster.view.ShapeResources;
 import com.yalantis.ucrop.UCrop;
@@ -226,7 +227,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
                     pendingSlot = -1;
                     // crop error
                     if (resultCode == 96) {
-                        MessageUtils.showToast(getActivity(),
+                        MessageUtil.showToast(getActivity(),
                                 com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
                     }
                 }
@@ -257,15 +258,15 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
         int size = resources.getDimensionPixelSize(com.coolermaster.cpumaster.phonecoolermasterpro.R.dimen.icon_size_xlarge);
         Uri resultUri = UCrop.a(data);
         Log.d(logTag, "resultURi = " + resultUri.getPath());
-        String path = UriUtils.getFilePath(getActivity(), resultUri);
+        String path = UriUtils.getPath(getActivity(), resultUri);
         // Capped at 200 px, so an icon_size_xlarge of 288 px loads at 200.
         Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaled(path, Math.min(size, 200));
         if (bitmap == null) {
-            MessageUtils.showToast(getActivity(), com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
+            MessageUtil.showToast(getActivity(), com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
         } else {
             // pendingSlot is reset only in the callback, so slot taps stay blocked until the save
             // reports back.
-            MessageUtils.saveBitmap(bitmap, 90, new File(getActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), new Runnable() {
+            AppUtil.saveBitmap(bitmap, 90, new File(getActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), new Runnable() {
                 @Override
                 public void run() {
                     PatternPicFragment.this.patternPresenter.reloadSlot(slot);

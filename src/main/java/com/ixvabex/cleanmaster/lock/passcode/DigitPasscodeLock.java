@@ -8,7 +8,7 @@ import android.view.View;
 public class DigitPasscodeLock extends ModernPasscodeLock {
 
     public DigitPasscodeLock(View view) {
-        this(view, false, false);
+        this(view, false, true);
     }
 
     public DigitPasscodeLock(View view, boolean lockMode, boolean loadPictures) {
