@@ -55,7 +55,7 @@ public class AppLockTest {
         idle();
     }
 
-    static void type(AppLockActivity activity, String code) {
+    static void type(android.app.Activity activity, String code) {
         int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6,
                 R.id.key7, R.id.key8, R.id.key9};
         for (char digit : code.toCharArray()) {

@@ -1,9 +1,12 @@
 package com.ixvabex.cleanmaster.activity;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.core.AppContainer;
+import com.ixvabex.cleanmaster.dialog.UsageAccessDialog;
 import com.ixvabex.cleanmaster.fragment.PasscodePicFragment;
 import com.ixvabex.cleanmaster.fragment.PatternPicFragment;
 import com.ixvabex.cleanmaster.fragment.PreviewAppFragment;
@@ -69,10 +73,21 @@ public class AppLockActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.list_apps);
         showApps();
         lockedPackage = getIntent().getStringExtra("package");
+        if (savedInstanceState == null && !hasUsageAccess()) {
+            new UsageAccessDialog().show(getSupportFragmentManager(), null);
+        }
         if (savedInstanceState == null && !getIntent().getBooleanExtra("cmd", false)) {
             gateShown = true;
             showScreen(PreviewAppFragment.newInstance(LockSettings.getBackgroundIndex(this)));
         }
+    }
+
+    /** Usage access lets the lock service see which app is in front. */
+    private boolean hasUsageAccess() {
+        AppOpsManager appOps = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+                || appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName())
+                == AppOpsManager.MODE_ALLOWED;
     }
 
     private void onUnlocked() {

@@ -86,6 +86,11 @@ public final class LockSettings {
         prefs(context).edit().putString("passcode", passcode).apply();
     }
 
+    /** The first passcode the user set. */
+    public static void setInitialPasscode(String passcode, Context context) {
+        prefs(context).edit().putString("initial_passcode", passcode).apply();
+    }
+
     public static boolean isPasscodeEnabled(Context context) {
         return prefs(context).getBoolean("passcode_enabled", false);
     }
@@ -104,6 +109,10 @@ public final class LockSettings {
 
     public static Set<String> getLockedApps(Context context) {
         return new HashSet<>(prefs(context).getStringSet(LOCKED_APPS, new HashSet<String>()));
+    }
+
+    public static int getLockedCount(Context context) {
+        return getLockedApps(context).size();
     }
 
     public static boolean isLocked(Context context, String packageName) {

@@ -1,7 +1,9 @@
 package com.ixvabex.cleanmaster.dialog;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +17,8 @@ import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.activity.AppLockActivity;
 
 public class OverlayPermissionDialog extends DialogFragment implements View.OnClickListener {
+
+    private static final int REQUEST_OVERLAY_PERMISSION = 304;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +51,9 @@ public class OverlayPermissionDialog extends DialogFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result opens AppLockActivity, whatever requestCode or resultCode it carries.
+        // Every result closes the dialog and opens AppLockActivity, whatever requestCode or
+        // resultCode it carries.
+        dismiss();
         openActivity(AppLockActivity.class);
     }
 
@@ -59,8 +65,9 @@ public class OverlayPermissionDialog extends DialogFragment implements View.OnCl
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.btn_enable :
-                // The enable button only dismisses the dialog; it opens no settings screen itself.
-                dismiss();
+                // Opens this app's overlay setting; the dialog stays until its result arrives.
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + getActivity().getPackageName())), REQUEST_OVERLAY_PERMISSION);
                 break;
         }
     }

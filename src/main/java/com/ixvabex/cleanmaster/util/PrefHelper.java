@@ -2,6 +2,8 @@ package com.ixvabex.cleanmaster.util;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Optimizer settings and records, kept in the app's preferences.
  */
@@ -29,5 +31,14 @@ public final class PrefHelper {
     /** 0 is Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnit(Context context) {
         return AppUtil.getPreferences(context).getInt("temperature_unit", 0);
+    }
+
+    /** The app's language; the device's unless chosen. */
+    public static String getLanguage(Context context) {
+        return AppUtil.getPreferences(context).getString("language", Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isSmartChargeDisabled(Context context) {
+        return AppUtil.getPreferences(context).getBoolean("smart_charge_disabled", false);
     }
 }

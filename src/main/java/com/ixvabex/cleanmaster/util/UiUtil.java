@@ -2,6 +2,10 @@ package com.ixvabex.cleanmaster.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.ixvabex.cleanmaster.service.LockService;
 
@@ -12,5 +16,17 @@ public final class UiUtil {
 
     public static void startLockService(Context context) {
         context.startService(new Intent(context, LockService.class));
+    }
+
+    /** A line across the bottom of the screen, over other apps. */
+    public static WindowManager.LayoutParams overlayParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.BOTTOM;
+        return params;
     }
 }
