@@ -2,7 +2,6 @@ package com.ixvabex.cleanmaster.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.WindowManager;
@@ -27,16 +26,11 @@ public class GuideUsageAccess extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        guide = new TextView(this);
-        guide.setText(getString(R.string.guide_usage_access, getString(R.string.app_name)));
-        guide.setBackgroundColor(Color.BLACK);
-        guide.setTextColor(Color.WHITE);
-        guide.setPadding(24, 24, 24, 24);
+        guide = UiUtil.showOverlay(this, getString(R.string.guide_usage_access, getString(R.string.app_name)));
         guide.setOnTouchListener((view, event) -> {
             remove();
             return true;
         });
-        windowManager.addView(guide, UiUtil.overlayParams());
         handler.postDelayed(this::remove, SHOW_MS);
     }
 

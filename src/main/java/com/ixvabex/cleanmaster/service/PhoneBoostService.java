@@ -79,7 +79,7 @@ public class PhoneBoostService extends Service {
         List<RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes != null) {
             for (RunningAppProcessInfo process : processes) {
-                if (!appItem(context, process).getPackageName().equals(context.getPackageName())) {
+                if (!packageOf(process).equals(context.getPackageName())) {
                     apps.add(process);
                 }
             }
@@ -95,9 +95,12 @@ public class PhoneBoostService extends Service {
         return items;
     }
 
+    private static String packageOf(RunningAppProcessInfo process) {
+        return process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
+    }
+
     static AppItem appItem(Context context, RunningAppProcessInfo process) {
-        String packageName = process.pkgList != null && process.pkgList.length > 0
-                ? process.pkgList[0] : process.processName;
+        String packageName = packageOf(process);
         PackageManager pm = context.getPackageManager();
         String label;
         try {

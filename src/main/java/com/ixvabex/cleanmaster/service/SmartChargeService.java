@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.IBinder;
 import android.view.WindowManager;
@@ -66,12 +65,7 @@ public class SmartChargeService extends Service {
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = battery == null ? 100 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        overlay = new TextView(this);
-        overlay.setText(getString(R.string.charging_level, level * 100 / scale));
-        overlay.setBackgroundColor(Color.BLACK);
-        overlay.setTextColor(Color.WHITE);
-        overlay.setPadding(24, 24, 24, 24);
-        windowManager.addView(overlay, UiUtil.overlayParams());
+        overlay = UiUtil.showOverlay(this, getString(R.string.charging_level, level * 100 / scale));
     }
 
     private void hide() {
