@@ -23,12 +23,14 @@ import com.ixvabex.cleanmaster.activity.AppLockActivity;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.core.AppContainer;
 import com.ixvabex.cleanmaster.core.LockManager;
+import com.ixvabex.cleanmaster.service.LockService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,13 @@ public class AppLockTest {
         idle();
     }
 
+    /** Gives the running lock service the start that the app asked for, as the system would. */
+    static void deliverStart(ServiceController<LockService> service) {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LockService.class.getName(), start.getComponent().getClassName());
+        service.withIntent(start).startCommand(0, 1);
+    }
+
     static String title(AppLockActivity activity) {
         return ((TextView) activity.findViewById(R.id.title)).getText().toString();
     }
@@ -101,15 +110,19 @@ public class AppLockTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, launchable("com.example.mail", "mail"));
         LockSettings.setPasscodeEnabled(true, app);
         LockManager manager = AppContainer.getInstance().getManager();
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
         ListView list = (ListView) openList().findViewById(R.id.list_apps);
 
         assertEquals(2, list.getCount());
         assertEquals("mail", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
+        deliverStart(service);
         list.performItemClick(null, 1, 1);
+        deliverStart(service);
         assertTrue(manager.isLocked("com.example.mail"));
         assertTrue(manager.isLocked("com.example.zoo"));
         list.performItemClick(null, 1, 1);
+        deliverStart(service);
         assertTrue(LockSettings.isLocked(app, "com.example.mail"));
         assertFalse(LockSettings.isLocked(app, "com.example.zoo"));
         assertFalse(manager.isLocked("com.example.zoo"));

@@ -1,6 +1,7 @@
 package com.ixvabex.cleanmaster;
 
 import static com.ixvabex.cleanmaster.AppLockTest.choose;
+import static com.ixvabex.cleanmaster.AppLockTest.deliverStart;
 import static com.ixvabex.cleanmaster.AppLockTest.draw;
 import static com.ixvabex.cleanmaster.AppLockTest.idle;
 import static com.ixvabex.cleanmaster.AppLockTest.openAppLock;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -178,10 +180,14 @@ public class LockScreenTest {
         installed.applicationInfo.packageName = installed.packageName;
         installed.applicationInfo.nonLocalizedLabel = "Fresh";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        Robolectric.buildService(LockService.class).create();
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
 
         assertTrue(prompt("com.example.fresh", "Fresh", R.id.ok_btn));
-        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        deliverStart(service);
+        foreground("com.example.fresh", System.currentTimeMillis() - 1000);
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.fresh", lock.getStringExtra("package"));
         assertFalse(prompt("com.example.gone", "(unknown)", R.id.cancel_btn));
         assertNull(shadowOf(app).getNextStartedService());
     }

@@ -133,7 +133,6 @@ public class AppLockActivity extends AppCompatActivity {
         }
         listView.setOnItemClickListener((parent, view, position, id) -> {
             LockSettings.setLocked(this, apps.get(position).getPackageName(), listView.isItemChecked(position));
-            AppContainer.getInstance().getManager().refresh();
             UiUtil.startLockService(this);
         });
     }

@@ -56,6 +56,7 @@ public class LockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        AppContainer.getInstance().getManager().refresh();
         return START_STICKY;
     }
 
