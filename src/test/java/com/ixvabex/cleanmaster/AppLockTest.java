@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,15 +67,32 @@ public class AppLockTest {
         idle();
     }
 
-    /** Draws the cells (row * 3 + column) on the pattern view by touch. */
     static void draw(AppLockActivity activity, String cells) {
+        draw(activity, cells, false);
+    }
+
+    /**
+     * Draws the cells (row * 3 + column) on the pattern view by touch, at the centre of each cell
+     * or, atSlots, of each cell's picture slot.
+     */
+    static void draw(AppLockActivity activity, String cells, boolean atSlots) {
         View view = activity.findViewById(R.id.pattern_view);
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length(); i++) {
             int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
-                    (cell % 3 + 0.5f) * view.getWidth() / 3, (cell / 3 + 0.5f) * view.getHeight() / 3, 0));
+            float x = (cell % 3 + 0.5f) * view.getWidth() / 3;
+            float y = (cell / 3 + 0.5f) * view.getHeight() / 3;
+            if (atSlots) {
+                View slot = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.slots)).getChildAt(cell / 3)).getChildAt(cell % 3);
+                int[] at = new int[2];
+                slot.getLocationInWindow(at);
+                x = at[0] - origin[0] + slot.getWidth() / 2f;
+                y = at[1] - origin[1] + slot.getHeight() / 2f;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
         }
         idle();
     }

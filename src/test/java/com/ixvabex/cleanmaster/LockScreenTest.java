@@ -80,10 +80,10 @@ public class LockScreenTest {
             LockSettings.setPasscodeType(style, app);
             LockSettings.setPatternStyle(style - 6, app);
             AppLockActivity activity = gate();
-            if (pattern) draw(activity, "048"); else type(activity, "4321");
+            if (pattern) draw(activity, "048", style == 8); else type(activity, "4321");
             assertEquals(app.getString(R.string.incorrect_pass), ShadowToast.getTextOfLatestToast());
             assertFalse(unlocked(activity));
-            if (pattern) draw(activity, "0124"); else type(activity, "1234");
+            if (pattern) draw(activity, "0124", style == 8); else type(activity, "1234");
             assertTrue("style " + style, unlocked(activity));
             assertFalse(activity.isFinishing());
         }
