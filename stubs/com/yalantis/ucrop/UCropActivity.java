@@ -1,7 +1,8 @@
 /*
- * Stand-in for the uCrop library's crop screen, which no registry serves here: it crops the
- * centre of the source image to the requested aspect ratio (none keeps the whole image), writes
- * it in the requested format and returns RESULT_OK, or UCrop.RESULT_ERROR when that fails.
+ * Stand-in for the uCrop library's crop screen, which no registry serves here: it turns the source
+ * image upright by its EXIF orientation, crops the centre to the requested aspect ratio (none
+ * keeps the whole image), writes it in the requested format and returns RESULT_OK, or
+ * UCrop.RESULT_ERROR when that fails.
  */
 package com.yalantis.ucrop;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -31,6 +34,15 @@ public class UCropActivity extends Activity {
             if (source == null) {
                 throw new IOException("not an image");
             }
+            int orientation;
+            try (InputStream in = getContentResolver().openInputStream(request.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT))) {
+                orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            }
+            Matrix upright = new Matrix();
+            upright.setRotate(orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
+            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), upright, true);
             float ratioX = request.getFloatExtra(UCrop.EXTRA_RATIO_X, 0);
             float ratioY = request.getFloatExtra(UCrop.EXTRA_RATIO_Y, 0);
             int width = source.getWidth();

@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -50,10 +52,14 @@ public class KeyPicturesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A JPEG, red on its left half and blue on its right. */
     private File image(String name, int width, int height) throws IOException {
         File file = new File(app.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(width / 2f, 0, width, height, blue);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -110,8 +116,17 @@ public class KeyPicturesTest {
         pick(activity, text);
         assertEquals(app.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
         assertFalse(picture(2).exists());
+
+        // A photo taken turned (EXIF 90: its left half is its top) lands upright on its key.
+        File turned = image("turned.jpg", 600, 300);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         activity.findViewById(R.id.key2).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        pick(activity, turned);
+        Bitmap key = BitmapFactory.decodeFile(picture(2).getPath());
+        assertTrue(Color.red(key.getPixel(180, 20)) > 200 && Color.blue(key.getPixel(180, 20)) < 50);
+        assertTrue(Color.blue(key.getPixel(20, 180)) > 200 && Color.red(key.getPixel(20, 180)) < 50);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvabex.cleanmaster.base.PasscodeController;
 
 /**
- * Passcode style 4: keys laid out like the cells of a pattern.
+ * Passcode style 4: the plain square keys on the pattern-style (green) keypad.
  */
 public class ClassicPatternLayout extends PasscodeController {
 

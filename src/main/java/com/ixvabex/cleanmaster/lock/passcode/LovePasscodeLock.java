@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvabex.cleanmaster.base.PasscodeController;
 
 /**
- * Passcode style 6: heart-shaped keys.
+ * Passcode style 6: the plain square keys on the love-style (pink) keypad.
  */
 public class LovePasscodeLock extends PasscodeController {
 

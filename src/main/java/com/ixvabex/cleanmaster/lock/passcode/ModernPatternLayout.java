@@ -3,7 +3,8 @@ package com.ixvabex.cleanmaster.lock.passcode;
 import android.view.View;
 
 /**
- * Passcode style 5: modern keys laid out like the cells of a pattern.
+ * Passcode style 5: the keys in the chosen shape, without pictures, on the pattern-style (green)
+ * keypad.
  */
 public class ModernPatternLayout extends ModernPasscodeLock {
 
