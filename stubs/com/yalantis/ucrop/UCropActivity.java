@@ -25,17 +25,18 @@ public class UCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
+        Uri input = request.getParcelableExtra(UCrop.EXTRA_INPUT);
         Uri output = request.getParcelableExtra(UCrop.EXTRA_OUTPUT);
         try {
             Bitmap source;
-            try (InputStream in = getContentResolver().openInputStream(request.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT))) {
+            try (InputStream in = getContentResolver().openInputStream(input)) {
                 source = BitmapFactory.decodeStream(in);
             }
             if (source == null) {
                 throw new IOException("not an image");
             }
             int orientation;
-            try (InputStream in = getContentResolver().openInputStream(request.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT))) {
+            try (InputStream in = getContentResolver().openInputStream(input)) {
                 orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
             Matrix upright = new Matrix();

@@ -28,7 +28,6 @@ import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.activity.AppLockActivity;
 import com.ixvabex.cleanmaster.activity.LockAppNewInstall;
 import com.ixvabex.cleanmaster.base.LockSettings;
-import com.ixvabex.cleanmaster.core.AppContainer;
 import com.ixvabex.cleanmaster.service.LockService;
 
 import org.junit.Before;
@@ -139,8 +138,7 @@ public class LockScreenTest {
     @Test
     public void lockServiceLocksAnAppAsItOpensUntilAnotherAppComesUp() {
         LockSettings.setLocked(app, "com.example.mail", true);
-        AppContainer.getInstance().getManager().refresh();
-        Robolectric.buildService(LockService.class).create();
+        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
         long now = System.currentTimeMillis();
         foreground("com.example.mail", now - 9000);
         Intent lock = shadowOf(app).getNextStartedActivity();
