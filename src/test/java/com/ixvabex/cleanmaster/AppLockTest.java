@@ -12,7 +12,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +181,20 @@ public class AppLockTest {
             assertEquals(10, LockSettings.getLockType(app));
             assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
             passcode = next;
+        }
+    }
+
+    @Test
+    public void changeScreensKeepTheirTitleWhenRecreated() {
+        for (int style = 1; style <= 8; style++) {
+            ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class,
+                    new Intent(app, AppLockActivity.class).putExtra("cmd", true)).setup();
+            choose(controller.get(), R.id.action_lock_style, style);
+            controller.recreate();
+            idle();
+            Fragment screen = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Toolbar toolbar = (Toolbar) screen.getView().findViewById(R.id.toolbar);
+            assertEquals("style " + style, app.getString(R.string.change_pass), toolbar.getTitle().toString());
         }
     }
 

@@ -30,6 +30,7 @@ import com.coolermaster.cpumaster.phonecoolermasterpro.R;
 import com.ixvabex.cleanmaster.activity.AppLockActivity;
 import com.ixvabex.cleanmaster.base.LockSettings;
 import com.ixvabex.cleanmaster.fragment.ScaledBitmapLoader;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -73,8 +74,15 @@ public class KeyPicturesTest {
         return activity;
     }
 
-    /** Answers the open chooser with the file, as the user would, and lets the crop run. */
     private void pick(AppLockActivity activity, File file) {
+        pick(activity, file, false);
+    }
+
+    /**
+     * Answers the open chooser with the file, as the user would, and lets the crop run; lost, its
+     * output is gone before the screen reads it back.
+     */
+    private void pick(AppLockActivity activity, File file, boolean lost) {
         ShadowActivity screen = shadowOf(activity);
         Intent chooser = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -82,6 +90,7 @@ public class KeyPicturesTest {
         idle();
         Intent crop = screen.getNextStartedActivityForResult().intent;
         ShadowActivity cropScreen = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).create().get());
+        if (lost) assertTrue(new File(UCrop.a(cropScreen.getResultIntent()).getPath()).delete());
         screen.receiveResult(crop, cropScreen.getResultCode(), cropScreen.getResultIntent());
         idle();
     }
@@ -116,6 +125,10 @@ public class KeyPicturesTest {
         pick(activity, text);
         assertEquals(app.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
         assertFalse(picture(2).exists());
+        // So does a crop whose picture can't be read back.
+        activity.findViewById(R.id.key2).performClick();
+        pick(activity, image("lost.jpg", 60, 60), true);
+        assertFalse(picture(2).exists());
 
         // A photo taken turned (EXIF 90: its left half is its top) lands upright on its key.
         File turned = image("turned.jpg", 600, 300);
@@ -133,6 +146,9 @@ public class KeyPicturesTest {
     public void patternCellTakesACroppedPicture() throws IOException {
         LockSettings.setLockType(20, app);
         AppLockActivity activity = openPictures();
+        draw(activity, "4");
+        pick(activity, image("tall.jpg", 300, 500), true);
+        assertEquals(app.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
         draw(activity, "4");
         pick(activity, image("tall.jpg", 300, 500));
         assertTrue(picture(4).exists());

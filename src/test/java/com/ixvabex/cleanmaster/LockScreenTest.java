@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
@@ -124,15 +125,43 @@ public class LockScreenTest {
     }
 
     @Test
-    public void chosenBackgroundShowsOnThePreviewAndTheChangeScreens() {
-        AppLockActivity activity = openAppLock(new Intent(app, AppLockActivity.class).putExtra("cmd", true));
-        choose(activity, R.id.action_background, 5);
-        assertEquals(4, LockSettings.getBackgroundIndex(app));
-        assertEquals(R.drawable.s5, shadowOf(screen(activity).getBackground()).getCreatedFromResId());
+    public void enrolledFingerWithoutAWorkingSensorLeavesTheKeypad() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(Application.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(false);
+        sensor.setDefaultFingerprints(1);
+        LockSettings.setFingerprintEnabled(app, true);
+        AppLockActivity activity = gate();
+        assertEquals(View.GONE, activity.findViewById(R.id.change_style_icon).getVisibility());
         type(activity, "1234");
         assertTrue(unlocked(activity));
-        choose(activity, R.id.action_lock_style, 2);
-        assertEquals(R.drawable.s5, shadowOf(screen(activity).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void gateCannotBeDismissedAfterTheScreenIsRecreated() {
+        ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class,
+                new Intent(app, AppLockActivity.class).putExtra("package", "com.example.mail")).setup();
+        controller.recreate();
+        idle();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void chosenBackgroundShowsOnThePreviewAndTheChangeScreens() {
+        AppLockActivity activity = openAppLock(new Intent(app, AppLockActivity.class).putExtra("cmd", true));
+        choose(activity, R.id.action_background, 12);
+        assertEquals(11, LockSettings.getBackgroundIndex(app));
+        assertEquals(R.drawable.s12, shadowOf(screen(activity).getBackground()).getCreatedFromResId());
+        type(activity, "1234");
+        assertTrue(unlocked(activity));
+        for (int style : new int[]{2, 7, 8}) {
+            choose(activity, R.id.action_lock_style, style);
+            assertEquals(R.drawable.s12, shadowOf(screen(activity).getBackground()).getCreatedFromResId());
+            activity.onBackPressed();
+            idle();
+        }
     }
 
     @Test

@@ -73,6 +73,7 @@ public class AppLockActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.list_apps);
         showApps();
         lockedPackage = getIntent().getStringExtra("package");
+        gateShown = savedInstanceState != null && savedInstanceState.getBoolean("gate");
         if (savedInstanceState == null && !hasUsageAccess()) {
             new UsageAccessDialog().show(getSupportFragmentManager(), null);
         }
@@ -80,6 +81,12 @@ public class AppLockActivity extends AppCompatActivity {
             gateShown = true;
             showScreen(PreviewAppFragment.newInstance(LockSettings.getBackgroundIndex(this)));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("gate", gateShown);
     }
 
     /** Usage access lets the lock service see which app is in front. */

@@ -25,7 +25,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // isBound turns true only on connection, and onDestroy unbinds only when it is true.
+            // isBound turns true when the bind is asked for, and onDestroy unbinds when it is true.
             isBound = true;
             PhoneBoostService.LocalBinder localBinder = (PhoneBoostService.LocalBinder) service;
             boostService = localBinder.getService();
@@ -35,7 +35,6 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
             boostService.setCallback(null);
             boostService = null;
         }
@@ -54,7 +53,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
                 }
             }, RESULT_DELAY_MS);
         } else
-            bindService(new Intent(this, PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // isBound turns true only on connection, and onDestroy unbinds only when it is true.
+            // isBound turns true when the bind is asked for, and onDestroy unbinds when it is true.
             isBound = true;
             CpuCoolerService.LocalBinder localBinder = (CpuCoolerService.LocalBinder) service;
             coolerService = localBinder.getService();
@@ -35,7 +35,6 @@ public class CoolingShortcutActivity extends ShortcutActivity implements
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
             coolerService.setCallback(null);
             coolerService = null;
         }
@@ -54,7 +53,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements
                 }
             }, RESULT_DELAY_MS);
         } else
-            bindService(new Intent(this, CpuCoolerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, CpuCoolerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
             // An unknown package leaves ai null, and the message then shows "(unknown)".
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
         messageView.setText(Html.fromHtml(getString(R.string.lock_new_app) + " <font color='#12AA53'>" + applicationName + "</font> ?"));
         // The native ad is loaded into fl_ad_native each time the label is shown.
         new NativeAdLoader.NativeAdLoaderBuilder(this)

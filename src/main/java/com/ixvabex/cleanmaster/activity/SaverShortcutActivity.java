@@ -24,7 +24,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // isBound turns true only on connection, and onDestroy unbinds only when it is true.
+            // isBound turns true when the bind is asked for, and onDestroy unbinds when it is true.
             isBound = true;
             BatterySaverService.LocalBinder localBinder = (BatterySaverService.LocalBinder) service;
             batterySaverService = localBinder.getService();
@@ -34,7 +34,6 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
             batterySaverService.setCallback(null);
             batterySaverService = null;
         }
@@ -53,7 +52,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
                 }
             }, RESULT_DELAY_MS);
         } else
-            bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -283,6 +283,7 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
         // of 150 px loads at 150.
         Bitmap bitmap = new ScaledBitmapLoader(getContext()).loadScaled(path, Math.min(size, 200));
         if (bitmap == null) {
+            pendingSlot = -1;
             MessageUtil.showToast(getActivity(), com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
         } else {
             // pendingSlot is cleared only inside the completion callback, so key taps stay blocked

@@ -262,6 +262,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
         // Capped at 200 px, so an icon_size_xlarge of 288 px loads at 200.
         Bitmap bitmap = new ScaledBitmapLoader(getActivity()).loadScaled(path, Math.min(size, 200));
         if (bitmap == null) {
+            pendingSlot = -1;
             MessageUtil.showToast(getActivity(), com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
         } else {
             // pendingSlot is reset only in the callback, so slot taps stay blocked until the save

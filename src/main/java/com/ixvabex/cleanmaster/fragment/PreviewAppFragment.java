@@ -172,8 +172,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
             linearLayout.setBackgroundColor(getResources().getColor(com.coolermaster.cpumaster.phonecoolermasterpro.R.color.colorPrimary));
         }
 
-        // This local variable shadows the lockType field returned by getLockType().
-        int lockType = LockSettings.getLockType(context);
+        lockType = LockSettings.getLockType(context);
         // Inflated with a null root, so it is attached only later through contentView.addView.
         unlockView = inflater.inflate(com.coolermaster.cpumaster.phonecoolermasterpro.R.layout.slide_to_unlock, null);
         titleText = (TextView) unlockView.findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.text_unlock);
@@ -187,10 +186,10 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         // getView() is non-null only after onCreateView has returned, so setupView must not run
         // before that.
         ImageView styleIcon = (ImageView) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.change_style_icon);
-        if (passwordSet && LockSettings.isFingerprintEnabled(context)) {
+        if (passwordSet && fingerprintEnrolled && LockSettings.isFingerprintEnabled(context)) {
             styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
         } else {
-            styleIcon.setVisibility(View.VISIBLE);
+            styleIcon.setVisibility(View.GONE);
         }
         // Toggles between the two views. The sensor listens only while the fingerprint overlay is
         // visible, and listening stops when the overlay is hidden.
@@ -199,14 +198,14 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
                 unlockView.setVisibility(View.VISIBLE);
                 styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
                 lockView.setVisibility(View.INVISIBLE);
-                if (passwordSet && LockSettings.isFingerprintEnabled(context)) {
+                if (passwordSet && fingerprintEnrolled && LockSettings.isFingerprintEnabled(context)) {
                     fingerprintHelper.startListening();
                 }
             } else {
                 unlockView.setVisibility(View.INVISIBLE);
                 lockView.setVisibility(View.VISIBLE);
                 styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint));
-                if (passwordSet) {
+                if (fingerprintEnrolled) {
                     fingerprintHelper.stopListening();
                 }
             }
@@ -285,12 +284,12 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
     }
 
     /**
-     * Listening restarts on each resume and is paired with stopListening in onStop, so the sensor
-     * is not held while the fragment is stopped.
+     * Listening restarts on each resume while the fingerprint overlay is shown, and is paired with
+     * stopListening in onStop, so the sensor is not held while the fragment is stopped.
      */
     @Override
     public void onResume() {
-        if (passwordSet) {
+        if (passwordSet && fingerprintEnrolled && unlockView.getVisibility() == View.VISIBLE) {
             if (LockSettings.isFingerprintEnabled(context)){
                 fingerprintHelper.startListening();
             }

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -64,7 +63,9 @@ public class ScaledBitmapLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
 // Calculate inSampleSize
             int width = options.outWidth, height = options.outHeight;
@@ -83,8 +84,9 @@ public class ScaledBitmapLoader {
             options.inSampleSize = scale; // decode 1:2, 1:4
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new
-                    FileInputStream(filePath), null, options);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (bitmap == null) {
                 return null;
             } else {
@@ -99,7 +101,7 @@ public class ScaledBitmapLoader {
             }
             return scaledBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }

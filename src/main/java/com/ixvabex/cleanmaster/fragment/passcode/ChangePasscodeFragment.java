@@ -44,11 +44,13 @@ public class ChangePasscodeFragment extends BaseFragment {
             R.drawable.s12};
 
     /**
-     * showToolbar is kept only on the instance, so it is set only through this factory.
+     * showToolbar goes into the arguments, so it survives the fragment's recreation.
      */
     public static ChangePasscodeFragment newInstance(boolean showToolbar) {
         ChangePasscodeFragment newFragment = new ChangePasscodeFragment();
-        newFragment.showToolbar = showToolbar;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showToolbar", showToolbar);
+        newFragment.setArguments(arguments);
         return newFragment;
     }
 
@@ -76,6 +78,7 @@ public class ChangePasscodeFragment extends BaseFragment {
         if(LockSettings.getBackgroundIndex(getContext()) >= 1) {
             view.setBackground(getResources().getDrawable(backgrounds[LockSettings.getBackgroundIndex(getContext())]));
         }
+        showToolbar = getArguments() != null && getArguments().getBoolean("showToolbar");
         if(showToolbar) {
             setupToolbar();
         }

@@ -46,12 +46,14 @@ public class ChangePasscodeFragment2 extends BaseFragment {
 
 
     /**
-     * changeMode is stored as a plain field. Only when it is true does onViewCreated give the
-     * toolbar the change title and back navigation.
+     * changeMode goes into the arguments, so it survives the fragment's recreation. Only when it
+     * is true does onViewCreated give the toolbar the change title and back navigation.
      */
     public static ChangePasscodeFragment2 newInstance(boolean changeMode) {
         ChangePasscodeFragment2 fragment = new ChangePasscodeFragment2();
-        fragment.changeMode = changeMode;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("changeMode", changeMode);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -72,6 +74,7 @@ public class ChangePasscodeFragment2 extends BaseFragment {
         if (LockSettings.getBackgroundIndex(getContext()) >= 1){
             view.setBackground(getResources().getDrawable(backgroundIds[LockSettings.getBackgroundIndex(getContext())]));
         }
+        changeMode = getArguments() != null && getArguments().getBoolean("changeMode");
         if (changeMode) {
             initToolbar();
         }

@@ -42,11 +42,13 @@ public class ChangePasscodeLoveFragment extends BaseFragment {
             R.drawable.s12};
 
     /**
-     * showToolbar is kept only on the instance, so it is set only through this factory.
+     * showToolbar goes into the arguments, so it survives the fragment's recreation.
      */
     public static ChangePasscodeLoveFragment newInstance(boolean showToolbar) {
         ChangePasscodeLoveFragment newFragment = new ChangePasscodeLoveFragment();
-        newFragment.showToolbar = showToolbar;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showToolbar", showToolbar);
+        newFragment.setArguments(arguments);
         return newFragment;
     }
 
@@ -65,6 +67,7 @@ public class ChangePasscodeLoveFragment extends BaseFragment {
         // Looked up before setupToolbar, which reads this field.
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
+        showToolbar = getArguments() != null && getArguments().getBoolean("showToolbar");
         if(showToolbar) {
             setupToolbar();
         }

@@ -35,11 +35,13 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
             R.drawable.s12};
 
     /**
-     * Sets this class's private showToolbar, which is kept only on the instance.
+     * Puts this class's showToolbar into the arguments, so it survives the fragment's recreation.
      */
     public static ChangePasscodePictureFragment newInstance2(boolean showToolbar) {
         ChangePasscodePictureFragment newFragment = new ChangePasscodePictureFragment();
-        newFragment.showToolbar = showToolbar;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showToolbar", showToolbar);
+        newFragment.setArguments(arguments);
         return newFragment;
     }
 
@@ -63,6 +65,7 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
         if(LockSettings.getBackgroundIndex(getContext()) >= 1) {
             view.setBackground(getResources().getDrawable(backgrounds[LockSettings.getBackgroundIndex(getContext())]));
         }
+        showToolbar = getArguments() != null && getArguments().getBoolean("showToolbar");
         if(showToolbar) {
             initToolbar();
         }

@@ -42,11 +42,13 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
             R.drawable.s12};
 
     /**
-     * showToolbar is kept only on the instance, so it is set only through this factory.
+     * showToolbar goes into the arguments, so it survives the fragment's recreation.
      */
     public static ChangePasscodeSoundFragment newInstance(boolean showToolbar) {
         ChangePasscodeSoundFragment newFragment = new ChangePasscodeSoundFragment();
-        newFragment.showToolbar = showToolbar;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showToolbar", showToolbar);
+        newFragment.setArguments(arguments);
         return newFragment;
     }
 
@@ -97,6 +99,7 @@ public class ChangePasscodeSoundFragment extends BaseFragment {
         // This is the default title; setupToolbar replaces it with change_pass when showToolbar is
         // set.
         toolbar.setTitle(getString(R.string.set_password));
+        showToolbar = getArguments() != null && getArguments().getBoolean("showToolbar");
         if(showToolbar) {
             setupToolbar();
         }

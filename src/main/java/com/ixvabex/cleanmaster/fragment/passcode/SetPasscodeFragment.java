@@ -27,7 +27,9 @@ public class SetPasscodeFragment extends ChangePasscodePictureFragment {
      */
     public static SetPasscodeFragment newInstance3(boolean changeMode2) {
         SetPasscodeFragment fragment = new SetPasscodeFragment();
-        fragment.changeMode2 = changeMode2;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("changeMode2", changeMode2);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -44,6 +46,7 @@ public class SetPasscodeFragment extends ChangePasscodePictureFragment {
 
         toolbar3 = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar3.setTitle(getString(R.string.set_password));
+        changeMode2 = getArguments() != null && getArguments().getBoolean("changeMode2");
         if (changeMode2) {
             initToolbar();
         }

@@ -120,6 +120,7 @@ public abstract class BaseChangePatternFragment extends Fragment {
             }
         });
         // setChangeMode must be called before the view is created for this title to apply.
+        changeMode = getArguments() != null && getArguments().getBoolean("changeMode");
         if (changeMode) {
             toolbar.setTitle(getString(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.change_pass));
         }
@@ -131,6 +132,9 @@ public abstract class BaseChangePatternFragment extends Fragment {
 
     public void setChangeMode(boolean changeMode) {
         this.changeMode = changeMode;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("changeMode", changeMode);
+        setArguments(arguments);
     }
 
     protected void handlePattern(String pattern, boolean patternValid) {
