@@ -89,13 +89,19 @@ public class LockScreenTest {
         }
     }
 
-    @Test
-    public void fingerprintUnlocksAndShowsItsErrors() {
+    /** A finger enrolled and fingerprint unlock switched on, on a sensor that works or not. */
+    private ShadowFingerprintManager enrolFinger(boolean sensorWorks) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(Application.FINGERPRINT_SERVICE));
-        sensor.setIsHardwareDetected(true);
+        sensor.setIsHardwareDetected(sensorWorks);
         sensor.setDefaultFingerprints(1);
         LockSettings.setFingerprintEnabled(app, true);
+        return sensor;
+    }
+
+    @Test
+    public void fingerprintUnlocksAndShowsItsErrors() {
+        ShadowFingerprintManager sensor = enrolFinger(true);
         AppLockActivity activity = gate();
         TextView title = (TextView) activity.findViewById(R.id.text_unlock);
         View keypad = (View) activity.findViewById(R.id.idicator).getParent().getParent();
@@ -126,11 +132,7 @@ public class LockScreenTest {
 
     @Test
     public void enrolledFingerWithoutAWorkingSensorLeavesTheKeypad() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(Application.FINGERPRINT_SERVICE));
-        sensor.setIsHardwareDetected(false);
-        sensor.setDefaultFingerprints(1);
-        LockSettings.setFingerprintEnabled(app, true);
+        enrolFinger(false);
         AppLockActivity activity = gate();
         assertEquals(View.GONE, activity.findViewById(R.id.change_style_icon).getVisibility());
         type(activity, "1234");
