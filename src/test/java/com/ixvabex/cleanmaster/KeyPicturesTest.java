@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,8 +90,16 @@ public class KeyPicturesTest {
         screen.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         Intent crop = screen.getNextStartedActivityForResult().intent;
-        ShadowActivity cropScreen = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).create().get());
-        if (lost) assertTrue(new File(UCrop.a(cropScreen.getResultIntent()).getPath()).delete());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        idle();
+        // The crop screen shows the loaded picture under its 1:1 frame; a file it can't read closes it.
+        if (!cropper.isFinishing()) {
+            shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+            idle();
+        }
+        ShadowActivity cropScreen = shadowOf(cropper);
+        if (lost) assertTrue(new File(UCrop.getOutput(cropScreen.getResultIntent()).getPath()).delete());
         screen.receiveResult(crop, cropScreen.getResultCode(), cropScreen.getResultIntent());
         idle();
     }

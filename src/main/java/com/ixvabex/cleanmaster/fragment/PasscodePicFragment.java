@@ -217,13 +217,14 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The crop is locked to a 1:1 ratio so the picture fills a key, and the crop output is PNG.
+     * The crop frame starts at a 1:1 ratio so the picture fills a key, and the user may resize it
+     * freely; the crop output is PNG.
      */
     private UCrop applyCropOptions(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.d(false);
-        options.e(true);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
         options.withAspectRatio(1.0f, 1.0f);
         return uCrop.withOptions(options);
     }
@@ -276,7 +277,7 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
         final int slot = pendingSlot;
         Resources resources = getResources();
         int size = resources.getDimensionPixelSize(com.coolermaster.cpumaster.phonecoolermasterpro.R.dimen._200sdp);
-        Uri resultUri = UCrop.a(data);
+        Uri resultUri = UCrop.getOutput(data);
         Log.d(logTag, "resultURi = " + resultUri.getPath());
         String path = UriUtils.getPath(getActivity(), resultUri);
         // The load size is capped at 200 px. A dimension that resolves to 525 px loads at 200, one

@@ -201,13 +201,13 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * A square 1:1 crop with PNG output.
+     * A crop frame that starts square and may be resized freely, with PNG output.
      */
     private UCrop applyCropOptions(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.d(false);
-        options.e(true);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
         options.withAspectRatio(1.0f, 1.0f);
         return uCrop.withOptions(options);
     }
@@ -256,7 +256,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
         final int slot = pendingSlot;
         Resources resources = getResources();
         int size = resources.getDimensionPixelSize(com.coolermaster.cpumaster.phonecoolermasterpro.R.dimen.icon_size_xlarge);
-        Uri resultUri = UCrop.a(data);
+        Uri resultUri = UCrop.getOutput(data);
         Log.d(logTag, "resultURi = " + resultUri.getPath());
         String path = UriUtils.getPath(getActivity(), resultUri);
         // Capped at 200 px, so an icon_size_xlarge of 288 px loads at 200.
