@@ -183,7 +183,7 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
         if (passcodePresenter.getAuxiliaryView() != null) {
             passcodePresenter.getAuxiliaryView().setVisibility(View.GONE);
         }
-        passcodePresenter.setMessage((String) null);
+        passcodePresenter.setMessage(null);
         passcodePresenter.setPasscodeListener(this);
     }
 
@@ -231,12 +231,11 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 69 and 96 are UCrop's crop request code and error result code. Any other non-OK crop
-        // result is treated as a plain cancel. Both paths clear pendingSlot so keys accept taps
-        // again.
+        // Any non-OK crop result other than UCrop.RESULT_ERROR is treated as a plain cancel. Both
+        // paths clear pendingSlot so keys accept taps again.
         switch (requestCode) {
             // crop request
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     Log.d(logTag, "done cropping");
                     saveCropped(data);
@@ -244,7 +243,7 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
                     Log.d(logTag, "cancel cropping image");
                     pendingSlot = -1;
                     // crop error
-                    if (resultCode == 96) {
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         MessageUtil.showToast(getActivity(),
                                 com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
                     }
@@ -292,7 +291,7 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
             AppUtil.saveBitmap(bitmap, 90, new File(getActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), new Runnable() {
                 @Override
                 public void run() {
-                    PasscodePicFragment.this.passcodePresenter.reloadSlot(slot);
+                    passcodePresenter.reloadSlot(slot);
                     pendingSlot = -1;
                 }
             });

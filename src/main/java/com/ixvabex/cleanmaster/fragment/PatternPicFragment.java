@@ -214,11 +214,10 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 69 and 96 are UCrop's crop request and error result codes. Every non-OK result clears
-        // pendingSlot, and only 96 shows an error toast.
+        // Every non-OK result clears pendingSlot, and only UCrop.RESULT_ERROR shows an error toast.
         switch (requestCode) {
             // crop request
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     Log.d(logTag, "done cropping");
                     saveCropped(data);
@@ -226,7 +225,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
                     Log.d(logTag, "cancel cropping image");
                     pendingSlot = -1;
                     // crop error
-                    if (resultCode == 96) {
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         MessageUtil.showToast(getActivity(),
                                 com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_image);
                     }
@@ -270,7 +269,7 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
             AppUtil.saveBitmap(bitmap, 90, new File(getActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), new Runnable() {
                 @Override
                 public void run() {
-                    PatternPicFragment.this.patternPresenter.reloadSlot(slot);
+                    patternPresenter.reloadSlot(slot);
                     pendingSlot = -1;
                 }
             });

@@ -149,7 +149,7 @@ public abstract class BaseChangePatternFragment extends Fragment {
                     setStep(STEP_NEW);
                     // Once the old pattern matches, the expected pattern is cleared. In STEP_NEW,
                     // patternValid is ignored.
-                    controller.setPattern((String) null);
+                    controller.setPattern(null);
                 } else {
                     MessageUtil.showError(getActivity(),
                             com.coolermaster.cpumaster.phonecoolermasterpro.R.string.error_old_passcode);
