@@ -66,7 +66,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
     private int position;
     private Intent intent;
     private UnlockCallback listener;
-    private boolean fingerprintEnrolled;
+    private boolean fingerprintAvailable;
     private FingerprintHelper fingerprintHelper;
     private TextView titleText;
     private SwirlView swirlView;
@@ -74,7 +74,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
     private boolean tooManyAttempts;
     private View unlockView;
     private View passLayout;
-    private boolean passwordSet;
+    private boolean fingerprintEnrolled;
 
     /**
      * The position goes into the arguments so it survives fragment recreation. onCreateView reads
@@ -122,16 +122,13 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
     }
 
     /**
-     * fingerprintHelper is created only when FingerprintChecker.isAvailable is true. passwordSet
-     * holds hasEnrolledFingerprints(), not any passcode state.
+     * fingerprintHelper is created only when FingerprintChecker.isAvailable is true.
      */
     private void initFingerprint() {
-        fingerprintEnrolled = FingerprintChecker.isAvailable(context);
-        passwordSet = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
-        if (fingerprintEnrolled) {
+        fingerprintAvailable = FingerprintChecker.isAvailable(context);
+        fingerprintEnrolled = FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
+        if (fingerprintAvailable) {
             fingerprintHelper = FingerprintHelper.create(context, this);
-            if (!passwordSet) {
-            }
         }
     }
 
@@ -186,7 +183,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         // getView() is non-null only after onCreateView has returned, so setupView must not run
         // before that.
         ImageView styleIcon = (ImageView) getView().findViewById(com.coolermaster.cpumaster.phonecoolermasterpro.R.id.change_style_icon);
-        if (passwordSet && fingerprintEnrolled && LockSettings.isFingerprintEnabled(context)) {
+        if (fingerprintEnrolled && fingerprintAvailable && LockSettings.isFingerprintEnabled(context)) {
             styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
         } else {
             styleIcon.setVisibility(View.GONE);
@@ -198,14 +195,14 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
                 unlockView.setVisibility(View.VISIBLE);
                 styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_keypad));
                 lockView.setVisibility(View.INVISIBLE);
-                if (passwordSet && fingerprintEnrolled && LockSettings.isFingerprintEnabled(context)) {
+                if (fingerprintEnrolled && fingerprintAvailable && LockSettings.isFingerprintEnabled(context)) {
                     fingerprintHelper.startListening();
                 }
             } else {
                 unlockView.setVisibility(View.INVISIBLE);
                 lockView.setVisibility(View.VISIBLE);
                 styleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint));
-                if (fingerprintEnrolled) {
+                if (fingerprintAvailable) {
                     fingerprintHelper.stopListening();
                 }
             }
@@ -230,7 +227,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
         // The fingerprint overlay starts visible and listening only when fingerprints are
         // enrolled, the checker reports availability and the setting is enabled. Otherwise the
         // passcode or pattern stays in front.
-        if (passwordSet && fingerprintEnrolled) {
+        if (fingerprintEnrolled && fingerprintAvailable) {
             if (LockSettings.isFingerprintEnabled(context)) {
                 unlockView.setVisibility(View.VISIBLE);
                 lockView.setVisibility(View.INVISIBLE);
@@ -289,7 +286,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
      */
     @Override
     public void onResume() {
-        if (passwordSet && fingerprintEnrolled && unlockView.getVisibility() == View.VISIBLE) {
+        if (fingerprintEnrolled && fingerprintAvailable && unlockView.getVisibility() == View.VISIBLE) {
             if (LockSettings.isFingerprintEnabled(context)){
                 fingerprintHelper.startListening();
             }
@@ -299,9 +296,9 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
 
     @Override
     public void onStop() {
-        // The check on fingerprintEnrolled matches the condition under which fingerprintHelper was
+        // The check on fingerprintAvailable matches the condition under which fingerprintHelper was
         // created.
-        if (fingerprintEnrolled) {
+        if (fingerprintAvailable) {
             fingerprintHelper.stopListening();
         }
         super.onStop();
@@ -387,7 +384,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
      */
     private void unlock() {
         if (getActivity() != null) {
-            if (fingerprintEnrolled) {
+            if (fingerprintAvailable) {
                 fingerprintHelper.stopListening();
             }
             getActivity().getSupportFragmentManager().popBackStack();
@@ -444,7 +441,7 @@ public class PreviewAppFragment extends BaseFragment implements FingerprintCallb
                 case 566:
                     // tooManyAttempts is never reset in this class, so once set, the delayed reset
                     // above stays suppressed for this instance.
-                    if (helpId == 7) {
+                    if (helpId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                         titleText.setText(com.coolermaster.cpumaster.phonecoolermasterpro.R.string.too_many_attemts);
                         tooManyAttempts = true;
                         swirlView.setState(SwirlView.FingerprintState.ERROR, true);
