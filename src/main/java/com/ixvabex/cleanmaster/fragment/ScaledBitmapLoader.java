@@ -46,14 +46,13 @@ public class ScaledBitmapLoader {
 
         // Determine how much to scale down the image
         float imageRatio = (float) originalWidth / originalHeight;
-        int targetSize = maxSize;
 // make it work with portrait images
         if (imageRatio > 1) {
-            targetWidth = targetSize;
-            targetHeight = (int) (targetSize / imageRatio);
+            targetWidth = maxSize;
+            targetHeight = (int) (maxSize / imageRatio);
         } else {
-            targetHeight = targetSize;
-            targetWidth = (int) (targetSize * imageRatio);
+            targetHeight = maxSize;
+            targetWidth = (int) (maxSize * imageRatio);
         }
     }
 
@@ -115,7 +114,7 @@ public class ScaledBitmapLoader {
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:

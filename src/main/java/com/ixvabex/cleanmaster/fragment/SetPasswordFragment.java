@@ -24,7 +24,7 @@ import com.ixvabex.cleanmaster.util.MessageUtil;
 public class SetPasswordFragment extends BaseFragment {
 
     private TextView titleView;
-    private DigitPasscodeLock presenter2;
+    private DigitPasscodeLock presenter;
     private boolean launchAppLock;
 
     /**
@@ -51,8 +51,8 @@ public class SetPasswordFragment extends BaseFragment {
         titleView = (TextView) view.findViewById(R.id.title);
         // The presenter is built here rather than in onCreateView because createPresenter passes
         // getView(), which is set only after onCreateView has returned.
-        presenter2 = (DigitPasscodeLock) createPresenter();
-        presenter2.setPasscodeListener(new PasscodeController.PasscodeListener() {
+        presenter = (DigitPasscodeLock) createPresenter();
+        presenter.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
             public void onPasscodeChanged(String code) {
             }
@@ -100,7 +100,7 @@ public class SetPasswordFragment extends BaseFragment {
                     // another try.
                     MessageUtil.signalError(getActivity());
                     MessageUtil.showError(getActivity(), R.string.error_old_passcode);
-                    presenter2.clearInput();
+                    presenter.clearInput();
                 }
                 break;
             case 2: // Enter new passcode
@@ -144,7 +144,7 @@ public class SetPasswordFragment extends BaseFragment {
     @Override
     protected void setStep(int newStep) {
         step = newStep;
-        presenter2.clearInput();
+        presenter.clearInput();
         updateTitle();
     }
 

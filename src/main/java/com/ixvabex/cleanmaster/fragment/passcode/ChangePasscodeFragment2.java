@@ -102,7 +102,7 @@ public class ChangePasscodeFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onDigitEntered(int step) {
+            public void onDigitEntered(int digit) {
 
             }
         });
@@ -135,12 +135,12 @@ public class ChangePasscodeFragment2 extends BaseFragment {
         // Only onPasscodeCompleted reaches this method. Change, clear and digit events are
         // ignored.
         inputBuffer = new StringBuilder();
-        switch ((step)) {
+        switch (step) {
             case 1:
-                String s = LockSettings.getPasscode(getActivity());
+                String oldPass = LockSettings.getPasscode(getActivity());
                 // The trimmed input is compared with the stored passcode. If nothing is stored,
                 // equals returns false and the screen stays on step 1.
-                if (input.trim().equals(s)){
+                if (input.trim().equals(oldPass)){
                     setStep(2);
                 } else {
                     MessageUtil.clearMessage(getActivity());
