@@ -205,11 +205,11 @@ public class AppLockActivity extends AppCompatActivity {
             case 2:
                 return ChangePasscodeFragment2.newInstance(true);
             case 3:
-                return ChangePasscodePictureFragment.newInstance2(true);
+                return ChangePasscodePictureFragment.newInstance(true);
             case 4:
                 return ChangePasscodeFragment.newInstance(true);
             case 5:
-                return SetPasscodeFragment.newInstance3(true);
+                return SetPasscodeFragment.newInstance(true);
             default:
                 return ChangePasscodeLoveFragment.newInstance(true);
         }

@@ -17,7 +17,7 @@ import com.ixvabex.cleanmaster.lock.passcode.DigitPasscodeLock;
  * lock as the presenter.
  */
 public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private boolean showToolbar;
     // Backgrounds indexed by the saved background setting
     private int[] backgrounds = new int[]{
@@ -37,7 +37,7 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
     /**
      * Puts this class's showToolbar into the arguments, so it survives the fragment's recreation.
      */
-    public static ChangePasscodePictureFragment newInstance2(boolean showToolbar) {
+    public static ChangePasscodePictureFragment newInstance(boolean showToolbar) {
         ChangePasscodePictureFragment newFragment = new ChangePasscodePictureFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("showToolbar", showToolbar);
@@ -56,10 +56,10 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        toolbar2 = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The picture layout must contain this toolbar, because setTitle runs before any null
         // check; initToolbar replaces the title with change_pass.
-        toolbar2.setTitle(getString(R.string.set_password));
+        toolbar.setTitle(getString(R.string.set_password));
         // Index 0 keeps the layout's own background; a saved index must stay within the 12 entries
         // of backgrounds.
         if(LockSettings.getBackgroundIndex(getContext()) >= 1) {
@@ -72,10 +72,10 @@ public class ChangePasscodePictureFragment extends ChangePasscodeFragment2 {
     }
 
     private void initToolbar(){
-        if(toolbar2 != null) {
-            toolbar2.setTitle(getString(R.string.change_pass));
-            toolbar2.setNavigationIcon(R.drawable.ic_back);
-            toolbar2.setNavigationOnClickListener(view -> {
+        if(toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationOnClickListener(view -> {
                 // Back navigation only pops this fragment.
                 getFragmentManager().popBackStack();
             });

@@ -17,18 +17,18 @@ import com.coolermaster.cpumaster.phonecoolermasterpro.R;
  */
 public class SetPasscodeFragment extends ChangePasscodePictureFragment {
 
-    private Toolbar toolbar3;
-    private boolean changeMode2;
-    private ModernPatternLayout controller2;
+    private Toolbar toolbar;
+    private boolean changeMode;
+    private ModernPatternLayout controller;
 
     /**
-     * Only changeMode2 is set here. When it is true, the set_password title becomes change_pass
+     * Only changeMode is set here. When it is true, the set_password title becomes change_pass
      * and back navigation is added.
      */
-    public static SetPasscodeFragment newInstance3(boolean changeMode2) {
+    public static SetPasscodeFragment newInstance(boolean changeMode) {
         SetPasscodeFragment fragment = new SetPasscodeFragment();
         Bundle arguments = new Bundle();
-        arguments.putBoolean("changeMode2", changeMode2);
+        arguments.putBoolean("changeMode2", changeMode);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -44,19 +44,19 @@ public class SetPasscodeFragment extends ChangePasscodePictureFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar3 = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar3.setTitle(getString(R.string.set_password));
-        changeMode2 = getArguments() != null && getArguments().getBoolean("changeMode2");
-        if (changeMode2) {
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.set_password));
+        changeMode = getArguments() != null && getArguments().getBoolean("changeMode2");
+        if (changeMode) {
             initToolbar();
         }
     }
 
     private void initToolbar() {
-        if (toolbar3 != null) {
-            toolbar3.setTitle(getString(R.string.change_pass));
-            toolbar3.setNavigationIcon(R.drawable.ic_back);
-            toolbar3.setNavigationOnClickListener(view -> {
+        if (toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationOnClickListener(view -> {
                 // Back navigation goes through the activity's onBackPressed rather than popping
                 // the back stack directly.
                 getActivity().onBackPressed();
