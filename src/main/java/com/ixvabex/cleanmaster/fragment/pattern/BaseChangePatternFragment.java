@@ -140,10 +140,10 @@ public abstract class BaseChangePatternFragment extends Fragment {
     protected void handlePattern(String pattern, boolean patternValid) {
 
         // Old messages are cleared only on invalid input, just before a new error is shown.
-        if (patternValid == false) {
+        if (!patternValid) {
             MessageUtil.clearMessage(getActivity());
         }
-        switch ((step)) {
+        switch (step) {
             case STEP_OLD:
                 if (patternValid) {
                     setStep(STEP_NEW);
