@@ -3,11 +3,13 @@ package com.ixvabex.cleanmaster.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,5 +73,19 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         // Stops the spinning animation before the views are torn down.
         cleanImage.clearAnimation();
         super.onDestroy();
+    }
+
+    /**
+     * Holds the activity, FrameLayout and LayoutInflater passed in; all three are final and set once
+     * here.
+     */
+    static class LayoutHolder {
+        final ShortcutActivity activity;
+        final FrameLayout layout;
+        final LayoutInflater inflater;
+        LayoutHolder(ShortcutActivity activity, FrameLayout layout, LayoutInflater inflater) {
+            this.activity = activity;
+            this.layout = layout;
+            this.inflater = inflater; }
     }
 }
