@@ -59,7 +59,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
     }
 
     private void initViews(){
-        Log.d("VIDEO_EDIT_URI_KEY: ", ""+packageName);
+        Log.d("LockAppNewInstall", ""+packageName);
         messageView = (TextView) findViewById(R.id.text_content);
         findViewById(R.id.ok_btn).setOnClickListener(this);
         findViewById(R.id.cancel_btn).setOnClickListener(this);

@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
         // nor stopped here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(MyApplication.getAppContext())) {
-                boolean charged = !PrefHelper.isSmartChargeDisabled(MyApplication.getAppContext());
+                boolean smartChargeOn = !PrefHelper.isSmartChargeDisabled(MyApplication.getAppContext());
                 Intent startSmartChargeService = new Intent(MyApplication.getAppContext(), SmartChargeService.class);
-                if (charged)
+                if (smartChargeOn)
                     MyApplication.getAppContext().startService(startSmartChargeService);
                 else
                     MyApplication.getAppContext().stopService(startSmartChargeService);

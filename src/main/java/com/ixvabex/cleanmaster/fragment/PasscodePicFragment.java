@@ -355,13 +355,13 @@ public class PasscodePicFragment extends BaseFragment implements View.OnClickLis
                     View v = LayoutInflater.from(parent.getContext())
                             .inflate(com.coolermaster.cpumaster.phonecoolermasterpro.R.layout.item_shape, parent, false);
                     ImageView imageView = (ImageView) v.findViewById(R.id.icon);
-                    ViewGroup.LayoutParams lp1 = imageView.getLayoutParams();
+                    ViewGroup.LayoutParams iconParams = imageView.getLayoutParams();
                     // The icon is 3/5 of the item size with integer division: 100 px gives 60, 99
                     // px gives 59. The item_shape root needs a fixed size, since MATCH_PARENT (-1)
                     // would give 0.
-                    lp1.width = v.getLayoutParams().width * 3 / 5;
-                    lp1.height = v.getLayoutParams().height * 3 / 5;
-                    imageView.setLayoutParams(lp1);
+                    iconParams.width = v.getLayoutParams().width * 3 / 5;
+                    iconParams.height = v.getLayoutParams().height * 3 / 5;
+                    imageView.setLayoutParams(iconParams);
                     return new RecyclerView.ViewHolder(v) {
                     };
                 }

@@ -320,12 +320,12 @@ public class PatternPicFragment extends Fragment implements View.OnClickListener
                     View v = LayoutInflater.from(parent.getContext())
                             .inflate(com.coolermaster.cpumaster.phonecoolermasterpro.R.layout.item_shape, parent, false);
                     ImageView imageView = (ImageView) v.findViewById(R.id.icon);
-                    ViewGroup.LayoutParams lp1 = imageView.getLayoutParams();
+                    ViewGroup.LayoutParams iconParams = imageView.getLayoutParams();
                     // The icon is 3/5 of the item size, e.g. 100 px gives 60. This needs a fixed
                     // item size, since MATCH_PARENT (-1) gives 0.
-                    lp1.width = v.getLayoutParams().width * 3 / 5;
-                    lp1.height = v.getLayoutParams().height * 3 / 5;
-                    imageView.setLayoutParams(lp1);
+                    iconParams.width = v.getLayoutParams().width * 3 / 5;
+                    iconParams.height = v.getLayoutParams().height * 3 / 5;
+                    imageView.setLayoutParams(iconParams);
                     return new RecyclerView.ViewHolder(v) {
                     };
                 }
